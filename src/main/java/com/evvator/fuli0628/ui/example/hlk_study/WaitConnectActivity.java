@@ -171,7 +171,7 @@ public class WaitConnectActivity extends BaseActivity {
         },content);
         // Dialogs are shown only while this activity is in the foreground, so if it is not, the
         // dialog is built but never appears and its listener never runs.
-        boolean isForeground = BaseVolume.isForeground(mContext,"com.example.hlk_sw16_mycolud.WaitConnectActivity");
+        boolean isForeground = BaseVolume.isForeground(mContext, WaitConnectActivity.class.getName());
         if(isForeground) {
             pwdDialog.show();
         }
@@ -200,7 +200,7 @@ public class WaitConnectActivity extends BaseActivity {
 
             }, isResult);
             jingYouDialog.setCancelable(false);
-            boolean isForeground = BaseVolume.isForeground(mContext,"com.example.hlk_sw16_mycolud.WaitConnectActivity");
+            boolean isForeground = BaseVolume.isForeground(mContext, WaitConnectActivity.class.getName());
             if(isForeground) {
                 jingYouDialog.show();
             }

@@ -123,7 +123,7 @@ public class ScanDeviceUDP {
 
             switch (msg.what) {
                 // Check after the scan: devices still without a TCP client are copied into
-                // gDeviceList.
+                // gDeviceList, and each is broadcast as DEVICE_STATUS_LAN = 0 (offline).
                 case isConnect:
 
                     // findCount is cleared here so that startUdpFind can start a new scan.
@@ -142,6 +142,10 @@ public class ScanDeviceUDP {
                             gDeviceList.add(gDevice1);
                         }
 
+                    }
+                    for (GDevice gDevice : gDeviceList) {
+                        mContext.sendBroadcast(new Intent(BaseServiceData.DEVICE_STATUS_LAN).putExtra(BaseServiceData.DEVICE_MAC, gDevice.getMacAdress())
+                                .putExtra(BaseServiceData.DEVICE_STATUS_LAN, 0).setPackage(mContext.getPackageName()));
                     }
 
                     break;

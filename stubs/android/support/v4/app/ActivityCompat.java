@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the support library's ActivityCompat: com.google.android:support-v4:r7, the one
+ * Maven Central serves, lacks checkSelfPermission, the one member the app calls.
+ */
+package android.support.v4.app;
+
+import android.content.Context;
+import android.os.Process;
+
+public class ActivityCompat {
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
+    }
+}
