@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
-import com.evvator.fuli0628.jpush.JPushReceiver;
 import com.evvator.fuli0628.ui.example.hlk_study.DeviceListActivity;
 import com.evvator.fuli0628.ui.start.StartActivity;
 
@@ -36,8 +36,9 @@ public class StartTest {
 
     @Test
     public void anOpenedPushOpensTheStartScreen() {
-        new JPushReceiver().onReceive(RuntimeEnvironment.getApplication(),
-                new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                .addCategory("com.evvator.fuli0628").setPackage("com.evvator.fuli0628"));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
     }

@@ -17,13 +17,9 @@ public class Utils {
     }
 
     /**
-     * Bytes to hex text, two characters per byte.
+     * Bytes to hex text, two characters per byte, as BaseVolume.bytesToHexString.
      */
     public static String bytesToHex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format("%02x", b & 0xFF));
-        }
-        return sb.toString();
+        return BaseVolume.bytesToHexString(bytes);
     }
 }
