@@ -473,8 +473,8 @@ public class SetValueActivity extends BaseActivity {
                     if (!hasIndex(b, NowButton.getId() + 2)) {
                         return;
                     }
-                    // Shown as a signed byte, so stored values of 128..255 show as negative.
-                    int value = (int) b[NowButton.getId() + 2];
+                    // Read unsigned: the seconds go out as one byte holding 0..255.
+                    int value = b[NowButton.getId() + 2] & 0xFF;
                     m_tvDianValue.setText(value + getResources().getString(R.string.sMiao));
                 }
             } else if (action.equals(REQUEST_DATA_BY_SET_MODE)) {
