@@ -6,7 +6,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * One database file with two tables: devices (by uid, the MAC) and buttons (by device uid and
- * switch index 0-15).
+ * switch index 0-15). A uid matches whatever its letter case: the LAN search saves the MAC as the
+ * module reports it, Login looks it up in lower case.
  */
 class DbHelper extends SQLiteOpenHelper {
     static final String TABLE_DEVICES = "devices";
@@ -19,9 +20,9 @@ class DbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE_DEVICES
-                + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT, name TEXT, pwd TEXT)");
+                + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT COLLATE NOCASE, name TEXT, pwd TEXT)");
         db.execSQL("CREATE TABLE " + TABLE_BUTTONS
-                + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT, btn_id INTEGER, name TEXT)");
+                + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT COLLATE NOCASE, btn_id INTEGER, name TEXT)");
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 
 /**
- * Saved devices, found by uid (the MAC) as the caller gives it.
+ * Saved devices, found by uid (the MAC) whatever its letter case.
  */
 public class DeviceInfoDao {
     private DbHelper helper;
