@@ -7,16 +7,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.evvator.fuli0628.ui.example.hlk_study.AddTimerActivity;
 import com.evvator.fuli0628.ui.example.hlk_study.ControlDeviceActivity;
-import com.evvator.fuli0628.ui.example.hlk_study.DeviceListActivity;
 import com.evvator.fuli0628.ui.example.hlk_study.SetValueActivity;
-import com.evvator.fuli0628.ui.example.hlk_sw16.dao.DeviceInfoCache;
-import com.evvator.fuli0628.ui.example.hlk_sw16.dao.DeviceInfoDao;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,14 +25,7 @@ final class Relay {
 
     /** The device list connects to the module (a tap on the saved device), then its switches open. */
     static ControlDeviceActivity connected() {
-        DeviceInfoDao dao = new DeviceInfoDao(RuntimeEnvironment.getApplication());
-        dao.insertSingleData(new DeviceInfoCache("", Lan.UID, "Smart-Manage", "888888"));
-        dao.closeDb();
-        Lan.wifiOnThisMachine();
-        ListView list = Robolectric.buildActivity(DeviceListActivity.class).setup().get().findViewById(R.id.device_list);
-        list.performItemClick(null, 0, 0);
-        Lan.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent demo = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent demo = Screens.tapSavedDevice(Screens.savedDeviceList());
         return Robolectric.buildActivity(ControlDeviceActivity.class, new Intent().putExtras(demo)).setup().get();
     }
 

@@ -29,12 +29,17 @@ final class Screens {
         return Robolectric.buildActivity(DeviceListActivity.class).setup().get();
     }
 
-    /** Taps the saved device on the list and builds the demo screen it opens. */
-    static ShowDemoActivity openDemo(DeviceListActivity devices) {
+    /** Taps the saved device on the list and returns what the list starts once it is connected. */
+    static Intent tapSavedDevice(DeviceListActivity devices) {
         Application app = RuntimeEnvironment.getApplication();
         ((ListView) devices.findViewById(R.id.device_list)).performItemClick(null, 0, 0);
         Lan.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(ShowDemoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Taps the saved device on the list and builds the demo screen it opens. */
+    static ShowDemoActivity openDemo(DeviceListActivity devices) {
+        return Robolectric.buildActivity(ShowDemoActivity.class, tapSavedDevice(devices)).setup().get();
     }
 
     /** Opens Login from the device list's "add device" row, logs in with the stand-in's MAC and returns what Login starts. */
