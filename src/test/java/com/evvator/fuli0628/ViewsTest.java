@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -42,8 +43,8 @@ public class ViewsTest {
     }
 
     @Test
-    public void imageTextButtonShowsItsTextAndThreeStates() {
-        ImageTextButton1 button = new ImageTextButton1(app, null);
+    public void imageTextButtonShowsItsTextThreeStatesAndDot() {
+        ImageTextButton1 button = new ImageTextButton1(app);
         button.setText("客厅");
         assertEquals("客厅", ((TextView) button.findViewById(R.id.textview)).getText().toString());
         ImageView image = button.findViewById(R.id.imgview);
@@ -53,6 +54,11 @@ public class ViewsTest {
         assertEquals(R.drawable.off, background(image));
         button.Disable();
         assertEquals(R.drawable.disable, background(image));
+        View dot = button.findViewById(R.id.dot);
+        button.DotShow();
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        button.DotHide();
+        assertEquals(View.INVISIBLE, dot.getVisibility());
     }
 
     @Test

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.evvator.fuli0628.R;
 
 /**
- * Image plus text button built from img_text_bt. Only the two-argument constructor inflates the
- * layout and finds the child views.
+ * Image plus text button built from img_text_bt. Both constructors inflate the layout and find
+ * the child views.
  */
 public class ImageTextButton1 extends RelativeLayout {
 	private ImageView imgView;
@@ -26,9 +26,7 @@ public class ImageTextButton1 extends RelativeLayout {
 	private ProgressBar ProgressBar1;
 
 	public ImageTextButton1(Context context) {
-		// Does not inflate the layout, so imgView, textView and ProgressBar1 stay null and any
-		// setter will throw here.
-		super(context,null);
+		this(context, null);
 	}
 
 	public ImageTextButton1(Context context, AttributeSet attributeSet) {
@@ -37,6 +35,7 @@ public class ImageTextButton1 extends RelativeLayout {
 		
 		imgView = (ImageView) findViewById(R.id.imgview);
 		textView = (TextView) findViewById(R.id.textview);
+		dot = (ImageView) findViewById(R.id.dot);
 		
 		 ProgressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
 		
@@ -114,8 +113,6 @@ public class ImageTextButton1 extends RelativeLayout {
     
     //设置点的显示----------
     public void DotShow(){
-    	// Nothing ever assigns dot, so DotShow and DotHide throw a NullPointerException when
-    	// called.
     	dot.setVisibility(View.VISIBLE);
     }
     

@@ -46,9 +46,12 @@ public class CircleProgressBar extends View {
         invalidate();
     }
 
-    /** Colours (ARGB values) the arc is shaded through, swept around the ring. */
-    public void setColorArray(int[] colors) {
-        this.colorArray = colors;
+    /** Colour resource ids the arc is shaded through, swept around the ring. */
+    public void setColorArray(int[] colorIds) {
+        colorArray = new int[colorIds.length];
+        for (int i = 0; i < colorIds.length; i++) {
+            colorArray[i] = getResources().getColor(colorIds[i]);
+        }
         invalidate();
     }
 
