@@ -28,12 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,6 +78,9 @@ public class NoModuleTest {
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
              Socket appSide = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
              Socket moduleSide = server.accept()) {
+            Socket closed = new Socket();
+            closed.close();
+            new ReceiveDataClass(app, closed, null).run(); // no stream: the reader ends at once
             ReceiveDataClass reader = new ReceiveDataClass(app, appSide, null);
             Thread thread = new Thread(reader);
             thread.setDaemon(true);
@@ -115,13 +120,18 @@ public class NoModuleTest {
     }
 
     @Test
-    public void theDemoScreenJoinsASplitFrameAndFramesPackedTogether() {
-        ShowDemoActivity demo = Robolectric.buildActivity(ShowDemoActivity.class, deviceIntent(ShowDemoActivity.class)).setup().get();
+    public void theDemoScreenSkipsNoiseJoinsSplitAndPackedFramesAndStopsItsLoopsWhenClosed() {
+        ActivityController<ShowDemoActivity> controller = Robolectric.buildActivity(ShowDemoActivity.class, deviceIntent(ShowDemoActivity.class)).setup();
+        ShowDemoActivity demo = controller.get();
         demo.findViewById(R.id.rb_hw).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        fromModule("cc0302000000");
+        // a stray byte, then twelve bytes that end in no "dd"
+        fromModule("00cc0400000000000000000000cc0302000000");
         fromModule("0000000000ddcc0400484c4b0000000000dd");
         assertEquals("有障碍物！", ((TextView) demo.findViewById(R.id.tvZhangAi)).getText().toString());
         assertEquals("HLK", ((TextView) demo.findViewById(R.id.tvJieMa)).getText().toString());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }

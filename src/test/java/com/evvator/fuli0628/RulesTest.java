@@ -4,11 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
 import android.view.MotionEvent;
 
 import com.evvator.fuli0628.ui.example.hlk_study.BaseVolume;
 import com.evvator.fuli0628.ui.example.hlk_study.NetworkUtils;
 import com.evvator.fuli0628.ui.example.hlk_study.Utils;
+import com.evvator.fuli0628.ui.example.hlk_study.interFace.MessageEntity;
+import com.evvator.fuli0628.ui.example.hlk_study.tcp.FindDeviceIP;
 import com.evvator.fuli0628.ui.example.hlk_sw16_view.CircleProgressBar;
 import com.evvator.fuli0628.ui.example.hlk_sw16_view.ColorPickerView;
 
@@ -16,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Objects;
 
 /** The rules the screens' jobs rest on: frame text, timer weekday bits, the colour wheel and the progress ring. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +77,26 @@ public class RulesTest {
         assertEquals(100, bar.getNowValue());
         bar.setProgress(-1);
         assertEquals(0, bar.getNowValue());
+    }
+
+    @Test
+    public void aMessageComesBackFromAParcelWithItsContent() {
+        for (Object content : new Object[]{"aa1abb", new byte[]{(byte) 0xAA, 0x1A, (byte) 0xBB}}) {
+            Parcel parcel = Parcel.obtain();
+            new MessageEntity(content, "000000", Lan.UID).writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            MessageEntity back = MessageEntity.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+            assertTrue(Objects.deepEquals(content, back.getMsgContent()));
+            assertEquals("000000", back.getMsgID());
+            assertEquals(Lan.UID, back.getToMacAdress());
+        }
+    }
+
+    @Test
+    public void aScanReplyFromAnotherDeviceOrWithNoNameGivesNoMac() {
+        FindDeviceIP find = new FindDeviceIP();
+        assertEquals("", find.getDeviceMac("OTHER(GC)(AC:CF:23:12:34:56)"));
+        assertEquals("", find.getDeviceMac("no parenthesis"));
     }
 }

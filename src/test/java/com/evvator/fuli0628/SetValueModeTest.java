@@ -31,9 +31,12 @@ public class SetValueModeTest {
         set.findViewById(R.id.rlMode).performClick();
         Relay.popup(R.id.tvDianDong);
         Lan.waitFor(() -> Relay.text(set, R.id.tvDianValue).equals("0" + sec));
-        set.findViewById(R.id.rlDianDong).performClick();
-        Relay.enter("256");
-        assertEquals(Relay.text(R.string.qing_shu_zhi), ShadowToast.getTextOfLatestToast());
+        for (String refused : new String[]{"256", "-5", "x"}) {
+            set.findViewById(R.id.rlDianDong).performClick();
+            Relay.enter(refused);
+            assertEquals(Relay.text(R.string.qing_shu_zhi), ShadowToast.getTextOfLatestToast());
+            assertEquals("0" + sec, Relay.text(set, R.id.tvDianValue));
+        }
         set.findViewById(R.id.rlDianDong).performClick();
         Relay.enter("200");
         set.findViewById(R.id.tvCommit).performClick();
@@ -47,5 +50,8 @@ public class SetValueModeTest {
         Relay.popup(R.id.tvMoRen);
         again.findViewById(R.id.tvCommit).performClick();
         Lan.waitFor(() -> module.getMode(0) == 3);
+        // the first screen's query button asks again and shows the module's mode now
+        set.findViewById(R.id.tvCha).performClick();
+        Lan.waitFor(() -> Relay.text(set, R.id.tvMode).equals(Relay.text(R.string.mo_ren)));
     }
 }

@@ -2,8 +2,11 @@ package com.evvator.fuli0628;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,9 +56,15 @@ public class SetValueTimerTest {
         Lan.waitFor(() -> timers.getAdapter() != null && timers.getAdapter().getCount() == 2);
         assertEquals("08:30 开 周一 周日", row(timers, 0));
         assertEquals("22:05 关 周五", row(timers, 1));
+        // a timer update empties the list while the module is asked again: no row still shown may be long-pressed into it
+        assertEquals(2, timers.getChildCount());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(SetValueActivity.REQUEST_DATA_BY_TIMER_UPDATE).putExtra("data", new byte[]{(byte) 0xCC, 0x29, 0}));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < timers.getChildCount(); i++) timers.getChildAt(i).performLongClick();
+        Lan.waitFor(() -> timers.getAdapter() != null && timers.getAdapter().getCount() == 2);
         timers.getOnItemLongClickListener().onItemLongClick(timers, null, 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Lan.waitFor(() -> timers.getAdapter().getCount() == 1);
+        Lan.waitFor(() -> timers.getAdapter() != null && timers.getAdapter().getCount() == 1);
         assertEquals(0, module.getTimer(0, true, 0)[2]);
         assertEquals("22:05 关 周五", row(timers, 0));
     }

@@ -29,7 +29,7 @@ public class ShowDemoDriveTest {
     }
 
     @Test
-    public void colourMotorAndSpeedReachTheBoardAndTvTcOpensTheSwitches() throws Exception {
+    public void colourMotorAndSpeedInTheChosenDirectionReachTheBoardAndTvTcOpensTheSwitches() throws Exception {
         module = new ModuleStandIn(Lan.MAC);
         module.start();
         ShowDemoActivity demo = Screens.openDemo(Screens.savedDeviceList());
@@ -52,7 +52,12 @@ public class ShowDemoDriveTest {
         shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
         Lan.waitFor(() -> module.getMotorSpeed() == 80);
         demo.findViewById(R.id.btnFan).performClick();
-        Lan.waitFor(() -> module.getMotorDirection() == 1);
+        // the speed bar moves before the board's report reaches the screen (the main looper is not run)
+        for (long end = System.currentTimeMillis() + 20000; module.getMotorDirection() != 1 && System.currentTimeMillis() < end; ) Thread.sleep(20);
+        speed.setProgress(40);
+        shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
+        Lan.waitFor(() -> module.getMotorSpeed() == 90);
+        assertEquals(1, module.getMotorDirection());
         demo.findViewById(R.id.btnStop).performClick();
         Lan.waitFor(() -> module.getMotorDirection() == 2 && module.getMotorSpeed() == 0);
 

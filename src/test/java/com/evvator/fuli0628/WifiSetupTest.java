@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +19,7 @@ import com.evvator.fuli0628.ui.example.hlk_study.ConnectDeviceWifiActivity;
 import com.evvator.fuli0628.ui.example.hlk_study.DeviceListActivity;
 import com.evvator.fuli0628.ui.example.hlk_study.SmartLinkActivity;
 import com.evvator.fuli0628.ui.example.hlk_study.WaitConnectActivity;
+import com.evvator.fuli0628.ui.example.hlk_study.helper.AKeyConfiguration08K;
 import com.evvator.fuli0628.ui.example.hlk_sw16.dao.DeviceInfoCache;
 import com.evvator.fuli0628.ui.example.hlk_sw16.dao.DeviceInfoDao;
 import com.evvator.fuli0628.ui.example.hlk_sw16_view.AreaAddWindowHint;
@@ -86,6 +90,20 @@ public class WifiSetupTest {
         confirm(AreaAddWindowHintToast.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((ListView) list.findViewById(R.id.device_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theConfigurationMadeWithoutAContextSendsTheSettingsToo() throws Exception {
+        module = new ModuleStandIn(Lan.MAC);
+        module.start();
+        Lan.wifiOnThisMachine();
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        AKeyConfiguration08K configuration = new AKeyConfiguration08K("home", "secret88", wifi);
+        configuration.setHandler(new Handler(Looper.getMainLooper()));
+        configuration.startConfiguration();
+        Lan.waitFor(() -> "secret88".equals(module.getPassword()));
+        configuration.stopSend();
+        assertEquals("home", module.getSsid());
     }
 
     @Test

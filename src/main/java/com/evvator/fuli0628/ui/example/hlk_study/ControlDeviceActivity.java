@@ -484,9 +484,10 @@ public class ControlDeviceActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregisters the receiver registered in onCreate and drops this device's TCP client so
-        // the connection does not outlive the screen.
+        // Unregisters the receiver registered in onCreate, stops the time refresh and drops this
+        // device's TCP client so the connection does not outlive the screen.
         unregisterReceiver(broadcastReceiver);
+        handler.removeCallbacks(runRefreshTime);
         SocketThreadManager.sharedInstance(this).deleteTCPClient(NowDevice.getUid());
     }
 

@@ -225,10 +225,10 @@ public class DeviceListActivity extends BaseActivity implements GlinkNetListener
                             mDeviceInfoDao.insertSingleData(deviceInfoCache);
                         }
                         deviceInfoCache = mDeviceInfoDao.featchDeviceByID(mac);
-                        mDeviceInfoDao.closeDb();
                         deviceInfoCache.setState(DeviceInfoCache.NOT_CONNECTING);
                         list.add(deviceInfoCache);
                     }
+                    mDeviceInfoDao.closeDb();
                     if (list == null) {
                         adapter = new DeviceListAdapter(mContext, list);
                         m_lvDevice.setAdapter(adapter);
@@ -408,6 +408,8 @@ public class DeviceListActivity extends BaseActivity implements GlinkNetListener
                 }
                 strUser = strUser.substring(strUser.length()-8) + "@users.example";
                 startRegisterUser(strUser,"888888");
+            } else {
+                loading.dismiss();
             }
         }else{
             startLogin(strUser,"888888");
@@ -479,6 +481,7 @@ public class DeviceListActivity extends BaseActivity implements GlinkNetListener
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mBroadcastReceiver);
+        GlinkAgent.getInstance().stop();
     }
 
     @Override

@@ -24,7 +24,7 @@ public class ReceiveDataClass implements Runnable{
 	 byte[] receiveBuffer=new byte[20];
 	 
 	 private int tmp=0;
-	 private boolean flag=true;
+	 private volatile boolean flag=true;
 	 private  final static boolean open= true;
 	 private  final static boolean close= false;
 	 
@@ -48,10 +48,12 @@ public class ReceiveDataClass implements Runnable{
 			 in=socket.getInputStream();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			// No stream to read: the reader ends here.
+			return;
 		}
 		 
-		 // Runs until Stop clears flag. The flag is not volatile and read is not interrupted, so
-		 // the loop can still block in read after Stop.
+		 // Runs until Stop clears flag, the peer closes the stream or a read fails. read is not
+		 // interrupted, so the loop can still block in read after Stop.
 		 while(flag){
 			
 		  //接收数据
@@ -59,8 +61,10 @@ public class ReceiveDataClass implements Runnable{
 				try {
 					// A single read can return fewer than 20 bytes or split a frame in two. Such
 					// data is not put back together; it goes to the else branch and is only
-					// printed. At end of stream read returns -1, and the loop keeps polling.
+					// printed. At end of stream read returns -1, and the loop ends.
 					tmp=in.read(receiveBuffer);
+					if(tmp==-1)
+						break;
 
 					
 					//检查数据正确性
@@ -124,6 +128,8 @@ public class ReceiveDataClass implements Runnable{
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					// The link is gone, so reading again would fail again.
+					break;
 				}
 
 	 

@@ -90,7 +90,9 @@ public class SetValueActivity extends BaseActivity {
         findViewById(R.id.tvCha).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The same all-zero query frame as in onCreate, sent again on demand.
+                // The same all-zero query frame as in onCreate, sent again on demand. The flag is set
+                // again so the mode reply is shown.
+                blIsQuery = true;
                 byte[] abc = {(byte) 0xAA, 0x1A, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xBB};
                 String sendData = BaseVolume.bytesToHexString(abc);
                 MessageEntity messageEntity = new MessageEntity(sendData, "000000", NowDevice.getUid());
@@ -264,9 +266,9 @@ public class SetValueActivity extends BaseActivity {
                         dao.closeDb();
                         sendBroadcast(new Intent("UPDATE_BUTTON_NAME").putExtra("button", NowButton));
                     } else if (type == 3) {
-                        // The delay is sent as a single byte, so values above 255 are refused. A
-                        // non-numeric entry makes parseInt throw.
-                        if (Integer.parseInt(newValue) > 255) {
+                        // The delay is sent as a single byte, so only whole numbers 0..255 are taken;
+                        // anything else is refused.
+                        if (!newValue.matches("\\d{1,3}") || Integer.parseInt(newValue) > 255) {
                             Toast.makeText(SetValueActivity.this, getResources().getString(R.string.qing_shu_zhi), Toast.LENGTH_SHORT).show();
                         } else {
                             m_tvDianValue.setText(newValue + getResources().getString(R.string.sMiao));
@@ -394,8 +396,10 @@ public class SetValueActivity extends BaseActivity {
                     m_popupWindowLong.dismiss();
 
                     blIsQuery = true;
-                    // Empties the old timers before the query so the replies build a new list.
+                    // Empties the old timers before the query so the replies build a new list. The
+                    // list view lets go of the adapter showing them until the replies set a new one.
                     timerList.clear();
+                    m_lvTimer.setAdapter(null);
                     byte[] abc = {(byte) 0xAA, 0x2D, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xBB};
                     abc[2] = (byte) NowButton.getId();
                     String sendData = BaseVolume.bytesToHexString(abc);
@@ -449,9 +453,11 @@ public class SetValueActivity extends BaseActivity {
                         m_tvMode.setText(getResources().getString(R.string.ding_shi));
                         type = 2;
                         // Sets the flag again and empties timerList before asking for timers, so
-                        // the new entries do not add to an old list.
+                        // the new entries do not add to an old list; the list view lets go of the
+                        // adapter showing the old ones.
                         blIsQuery = true;
                         timerList.clear();
+                        m_lvTimer.setAdapter(null);
                         Log.e("SetValueActivity", "开始查询定时");
                         byte[] abc = {(byte) 0xAA, 0x2D, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xBB};
                         abc[2] = (byte) NowButton.getId();
@@ -582,11 +588,13 @@ public class SetValueActivity extends BaseActivity {
                     return;
                 }
                 // A timer change for the selected button starts a fresh timer query. The list is
-                // cleared first so it is rebuilt rather than extended.
+                // cleared first so it is rebuilt rather than extended, and the list view lets go of
+                // the adapter showing it until the replies set a new one.
                 if (NowButton.getId() == b[2]) {
 
                     blIsQuery = true;
                     timerList.clear();
+                    m_lvTimer.setAdapter(null);
                     Log.e("SetValueActivity", "开始查询定时");
                     byte[] abc = {(byte) 0xAA, 0x2D, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xBB};
                     abc[2] = (byte) NowButton.getId();

@@ -130,7 +130,9 @@ public class ShowDemoActivity extends BaseActivity implements View.OnClickListen
                 result_data = result_data.replace(" ", "");
                 // Input is consumed one byte (two hex chars) at a time so a frame may arrive split
                 // across several broadcasts or packed with others. A frame is complete when the
-                // buffer starts with "cc", holds exactly 24 chars (12 bytes) and ends with "dd".
+                // buffer starts with "cc", holds exactly 24 chars (12 bytes) and ends with "dd". A
+                // byte that starts no frame, or 12 bytes that end in no "dd", are dropped, so the
+                // next "cc" starts a new frame.
                 while (result_data.length() >= 2) {
                     // The WAN and LAN branches append to the same buffer, so bytes from both paths
                     // build one shared frame.
@@ -142,6 +144,8 @@ public class ShowDemoActivity extends BaseActivity implements View.OnClickListen
                         dataAnalysis(oldDataWan);
                         // Clearing only after a full frame keeps a partial frame waiting for the
                         // rest of its bytes in the next broadcast.
+                        oldDataWan = "";
+                    } else if (!type.equalsIgnoreCase("cc") || oldDataWan.length() >= 24) {
                         oldDataWan = "";
                     }
                 }
@@ -156,6 +160,8 @@ public class ShowDemoActivity extends BaseActivity implements View.OnClickListen
                     if (type.equalsIgnoreCase("cc") && oldDataWan.length() == 24 && oldDataWan.substring(22).equalsIgnoreCase("dd")) {
                         //解析数据
                         dataAnalysis(oldDataWan);
+                        oldDataWan = "";
+                    } else if (!type.equalsIgnoreCase("cc") || oldDataWan.length() >= 24) {
                         oldDataWan = "";
                     }
                 }
@@ -433,7 +439,9 @@ public class ShowDemoActivity extends BaseActivity implements View.OnClickListen
                 m_cl_bg.setImageResource(R.drawable.cl_bg_off);
                 zanting = false;
                 // "aa01" + direction byte (00 here) + speed + zero padding + "bb". The direction
-                // is fixed by the button, not taken from the last report.
+                // is fixed by the button, not taken from the last report, and is kept for later
+                // speed changes.
+                NowDianState = "00";
                 String data = "aa0100";
                 String pwm = Integer.toHexString(m_sbPwm.getProgress() + 50);
                 if (pwm.length() < 2) {
@@ -446,6 +454,7 @@ public class ShowDemoActivity extends BaseActivity implements View.OnClickListen
                 newRbtype();
                 m_btnFan.setChecked(true);
                 zanting = false;
+                NowDianState = "01";
                 m_cl_bg.setImageResource(R.drawable.cl_bg_on);
                 String data1 = "aa0101";
                 String pwm1 = Integer.toHexString(m_sbPwm.getProgress() + 50);
@@ -620,8 +629,9 @@ public class ShowDemoActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         // The receiver was registered in onCreate, so it is released here, and the device's TCP
-        // client is removed with the screen.
+        // client is removed with the screen. The poll and the blink loop stop with it.
         unregisterReceiver(mBroadcastReceiver);
+        handler.removeCallbacksAndMessages(null);
         SocketThreadManager.sharedInstance(this).deleteTCPClient(nowDevice.getUid());
     }
 }

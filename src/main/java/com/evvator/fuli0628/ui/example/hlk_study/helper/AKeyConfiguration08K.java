@@ -183,9 +183,11 @@ public class AKeyConfiguration08K {
      * 停止 UDP 广播
      */
     public void stopSend() {
-        // Removes only pending repeats; threads already waiting on a reply keep running until
-        // their timeout.
+        // Removes pending repeats and closes the socket, which also ends threads still waiting on
+        // a reply.
         handler.removeCallbacks(runnableTimeSend);
+        if (udpSocket != null)
+            udpSocket.close();
     }
 
     /**
@@ -194,7 +196,9 @@ public class AKeyConfiguration08K {
 
     @SuppressLint("NewApi")
     private String getWifiRouteIPAddress(Context context) {
-        WifiManager wifi_service = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        // The WifiManager given to the constructor, which both constructors take; the three-argument
+        // one has no context.
+        WifiManager wifi_service = wifimsg;
         DhcpInfo dhcpInfo = wifi_service.getDhcpInfo();
         String routeIp = Formatter.formatIpAddress(dhcpInfo.gateway);
         Log.e("getWifiRouteIPAddress", "wifi route ip：" + routeIp);
@@ -229,10 +233,9 @@ public class AKeyConfiguration08K {
 
         @Override
         public void run() {
-            try {
-                // Opens a plain TCP connection to port 80 and writes the command bytes in 80-byte
-                // chunks, then closes without reading a reply.
-                Socket socket = new Socket(url, 80);
+            // Opens a plain TCP connection to port 80 and writes the command bytes in 80-byte
+            // chunks, then closes without reading a reply, also when a write fails.
+            try (Socket socket = new Socket(url, 80)) {
                 InputStream in = new ByteArrayInputStream(byteCommand);
                 OutputStream out = socket.getOutputStream();
                 byte[] buffer = new byte[80];
@@ -241,7 +244,6 @@ public class AKeyConfiguration08K {
                     out.write(buffer, 0, temp);
                 }
                 out.flush();
-                socket.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

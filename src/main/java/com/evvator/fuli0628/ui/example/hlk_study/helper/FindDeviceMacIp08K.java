@@ -100,8 +100,8 @@ public class FindDeviceMacIp08K {
      * 分析返回数据 得到添加设备的MAC
      */
     private String getMac(String udpresult) {
-        // 不是"名称(...)"格式的应答不是要找的设备
-        if (udpresult.indexOf("(") < 0) {
+        // 不是"名称(...)"格式的应答不是要找的设备, nor is one whose last character is "("
+        if (udpresult.indexOf("(") < 0 || udpresult.endsWith("(")) {
             return "";
         }
         String strName = udpresult.substring(0, udpresult.indexOf("("));
@@ -124,15 +124,14 @@ public class FindDeviceMacIp08K {
 
     /**
      * Sends one command to the given address and waits up to 500 ms for a single reply, which is
-     * only logged; a timeout skips close().
+     * only logged; the socket is closed also on a timeout.
      */
     public void M30Brocast(String addr, String command) {
         byte Data[] = new byte[512], out[];
         DatagramPacket dataPacket, Pack;
         InetAddress address;
         Pack = new DatagramPacket(Data, Data.length);
-        try {
-            MulticastSocket ms = new MulticastSocket();
+        try (MulticastSocket ms = new MulticastSocket()) {
             address = InetAddress.getByName(addr);
             out = command.getBytes();
             dataPacket = new DatagramPacket(out, out.length, address, DEFAULT_PORT);
@@ -141,7 +140,6 @@ public class FindDeviceMacIp08K {
             ms.receive(Pack);
             String udpresult = new String(Pack.getData(), Pack.getOffset(), Pack.getLength());
             Log.e("M30Brocast", "M30Brocast ,udpresult：" + udpresult);
-            ms.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -43,13 +43,7 @@ public class MessageEntity implements Parcelable
 	public void readFromParcel(Parcel source)
 	{
 
-		if (msgContent instanceof String)
-		{
-			msgContent = source.readString();
-		} else if (msgContent instanceof byte[])
-		{
-			source.readByteArray((byte[]) msgContent);
-		}
+		msgContent = source.readValue(MessageEntity.class.getClassLoader());
 
 		msgID = source.readString();
 		toMacAdress = source.readString();
@@ -100,21 +94,13 @@ public class MessageEntity implements Parcelable
 	}
 
 	/**
-	 * Content is written only when it is a String or byte[]; any other type writes nothing for it,
-	 * so the next field follows at once.
+	 * Content is written with its type when it is a String or byte[], so the reader rebuilds it;
+	 * any other type is written as null.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags)
 	{
-		// A String is written with writeString and a byte[] with writeByteArray, so the reader
-		// must know which was used.
-		if (msgContent instanceof String)
-		{
-			dest.writeString((String) msgContent);
-		} else if (msgContent instanceof byte[])
-		{
-			dest.writeByteArray((byte[]) msgContent);
-		}
+		dest.writeValue(msgContent instanceof String || msgContent instanceof byte[] ? msgContent : null);
 		// msgType and authtoken are not parcelled and are lost on a round trip.
 		dest.writeString(msgID);
 		dest.writeString(toMacAdress);

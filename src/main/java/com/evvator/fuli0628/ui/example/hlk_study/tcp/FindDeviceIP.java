@@ -74,7 +74,7 @@ public class FindDeviceIP {
                         String ip = packetReceive.getAddress()
                                 .getHostAddress();
                         Log.e("UDP\ufffd?\ufffd?", "UDP返回数据\ufffd?" + udpresult);
-                        // Reply form is NAME(...)(MAC); getDeviceMac throws if there is no "(".
+                        // Reply form is NAME(...)(MAC); any other reply gives "".
                         String strMac = getDeviceMac(udpresult);
                         if (!strMac.equals("")) {
                             Log.e("FindDeviceIP", "MAC：" + strMac);
@@ -99,6 +99,10 @@ public class FindDeviceIP {
      * after index 0. For example "HLK-M50(GC)(AA:BB:CC:DD:EE:FF)" gives "AABBCCDDEEFF".
      */
     public String getDeviceMac(String udpresult) {
+        // A reply with no "(", or with "(" as its last character, names no device.
+        if (udpresult.indexOf("(") < 0 || udpresult.endsWith("(")) {
+            return "";
+        }
         // Name is the text before the first "(".
         String strName = udpresult.substring(0, udpresult.indexOf("("));
         String TCPPort = udpresult.substring(udpresult.lastIndexOf("(") + 1, udpresult.length() - 1);
