@@ -112,7 +112,7 @@ public class AKeyConfiguration08K {
             public void run() {
                 // The command goes to the DHCP gateway address on port 988, not to a broadcast
                 // address.
-                String udpIP = getWifiRouteIPAddress(context);
+                String udpIP = getWifiRouteIPAddress();
                 try {
                     if (udpSocket == null)
                         udpSocket = new DatagramSocket();
@@ -195,9 +195,8 @@ public class AKeyConfiguration08K {
      */
 
     @SuppressLint("NewApi")
-    private String getWifiRouteIPAddress(Context context) {
-        // The WifiManager given to the constructor, which both constructors take; the three-argument
-        // one has no context.
+    private String getWifiRouteIPAddress() {
+        // Uses the WifiManager that both constructors take; the three-argument one has no context.
         WifiManager wifi_service = wifimsg;
         DhcpInfo dhcpInfo = wifi_service.getDhcpInfo();
         String routeIp = Formatter.formatIpAddress(dhcpInfo.gateway);

@@ -100,7 +100,7 @@ public class FindDeviceMacIp08K {
      * 分析返回数据 得到添加设备的MAC
      */
     private String getMac(String udpresult) {
-        // 不是"名称(...)"格式的应答不是要找的设备, nor is one whose last character is "("
+        // 不是"名称(...)"格式的应答不是要找的设备. A reply ending in "(" is not one either.
         if (udpresult.indexOf("(") < 0 || udpresult.endsWith("(")) {
             return "";
         }

@@ -74,7 +74,7 @@ public class FindDeviceIP {
                         String ip = packetReceive.getAddress()
                                 .getHostAddress();
                         Log.e("UDP\ufffd?\ufffd?", "UDP返回数据\ufffd?" + udpresult);
-                        // Reply form is NAME(...)(MAC); any other reply gives "".
+                        // Reply form is NAME(...)(MAC); a reply with no "(" gives "".
                         String strMac = getDeviceMac(udpresult);
                         if (!strMac.equals("")) {
                             Log.e("FindDeviceIP", "MAC：" + strMac);
