@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evvator.fuli0628.R;
-import com.evvator.fuli0628.ui.example.hlk_study.interFace.MessageEntity;
 import com.evvator.fuli0628.ui.example.hlk_study.tcp.BusinessOperate;
 import com.evvator.fuli0628.ui.example.hlk_study.tcp.SocketThreadManager;
 import com.evvator.fuli0628.ui.example.hlk_sw16.dao.ButtonInfoCache;
@@ -69,8 +67,6 @@ public class ControlDeviceActivity extends BaseActivity {
                     (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00,
                     (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00,
                     (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0xBB,};
-            String sendData = BaseVolume.bytesToHexString(abc);
-            MessageEntity messageEntity = new MessageEntity(sendData, "000000", NowDevice.getUid());
             businessOperate.sendCommmand(ControlDeviceActivity.this, NowDevice.getUid(), abc);
         }
     };
@@ -150,8 +146,6 @@ public class ControlDeviceActivity extends BaseActivity {
                 abc[6] = (byte) month;
                 abc[7] = (byte) week;
                 abc[8] = (byte) year;
-                String sendData = BaseVolume.bytesToHexString(abc);
-                MessageEntity messageEntity = new MessageEntity(sendData, "000000", NowDevice.getUid());
                 businessOperate.sendCommmand(ControlDeviceActivity.this, NowDevice.getUid(), abc);
             }
         });
@@ -170,8 +164,6 @@ public class ControlDeviceActivity extends BaseActivity {
                 for (int i = 0; i < 16; i++) {
                     abc[i + 2] = OPEN;
                 }
-                String sendData = BaseVolume.bytesToHexString(abc);
-                MessageEntity messageEntity = new MessageEntity(sendData, "000000", NowDevice.getUid());
                 businessOperate.sendCommmand(ControlDeviceActivity.this, NowDevice.getUid(), abc);
             }
         });
@@ -188,8 +180,6 @@ public class ControlDeviceActivity extends BaseActivity {
                     abc[i + 2] = CLOSE;
                 }
 
-                String sendData = BaseVolume.bytesToHexString(abc);
-                MessageEntity messageEntity = new MessageEntity(sendData, "000000", NowDevice.getUid());
                 businessOperate.sendCommmand(ControlDeviceActivity.this, NowDevice.getUid(), abc);
 
             }
@@ -222,8 +212,6 @@ public class ControlDeviceActivity extends BaseActivity {
         // Command 0x1E is sent on open and again after each new connection so the switch states
         // are requested once the link exists.
         abc[1] = (byte) 0x1E;
-        String sendData = BaseVolume.bytesToHexString(abc);
-        MessageEntity messageEntity = new MessageEntity(sendData, "000000", NowDevice.getUid());
         businessOperate.sendCommmand(ControlDeviceActivity.this, NowDevice.getUid(), abc);
 
         // Starts the time refresh at once; later runs are rescheduled from each time reply.
@@ -326,8 +314,6 @@ public class ControlDeviceActivity extends BaseActivity {
                 abc[3] = OPEN;
             }
 
-            String sendData = BaseVolume.bytesToHexString(abc);
-            MessageEntity messageEntity = new MessageEntity(sendData, "000000", NowDevice.getUid());
             businessOperate.sendCommmand(ControlDeviceActivity.this, NowDevice.getUid(), abc);
 
 
@@ -389,8 +375,6 @@ public class ControlDeviceActivity extends BaseActivity {
                         (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0xBB,};
 
                 abc[1] = (byte) 0x1E;
-                String sendData = BaseVolume.bytesToHexString(abc);
-                MessageEntity messageEntity = new MessageEntity(sendData, "000000", NowDevice.getUid());
                 businessOperate.sendCommmand(ControlDeviceActivity.this, NowDevice.getUid(), abc);
 
             } else if (action.equals("BROADCAST_RECVPIPE_STRING_LAN")) {
@@ -588,9 +572,6 @@ public class ControlDeviceActivity extends BaseActivity {
             strDay = strDay + b[6];
 
             str = strYear + strMonth + strDay;
-            Message mes = new Message();
-            mes.what = 2;
-            mes.obj = str;
             m_tvTime.setText("" + str);
 
             handler.removeCallbacks(runRefreshTime);
@@ -622,9 +603,6 @@ public class ControlDeviceActivity extends BaseActivity {
                 strDay = strDay + String.format("%02d", (b[3]));
 
                 str = strYear + strMonth + strDay;
-                Message mes = new Message();
-                mes.what = 2;
-                mes.obj = str;
                 m_tvTime.setText("" + str);
 
                 // In this reply the seconds sit in byte 2, matching the layout sent by the

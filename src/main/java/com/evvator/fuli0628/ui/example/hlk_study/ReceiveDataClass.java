@@ -78,11 +78,10 @@ public class ReceiveDataClass implements Runnable{
 								context.sendBroadcast(new Intent("UPDATE_BUTTON_STATE").putExtra("data",receiveBuffer));	
 							else if(receiveBuffer[1]==(byte)0x1f)   //获取时间－－更新时间ui
 							{
-								String time=new String();
 								// Bytes 2 to 8 are read as signed values, so any byte of 0x80 or
 								// more prints as a negative number, for example 0xE0 prints as
 								// -32.
-								time=((int)receiveBuffer[2])+"/"+((int)receiveBuffer[3])+"/"+((int)receiveBuffer[4])+"-"+((int)receiveBuffer[5])+":"+((int)receiveBuffer[6])+":"+((int)receiveBuffer[7])+"-"+((int)receiveBuffer[8]);
+								String time=((int)receiveBuffer[2])+"/"+((int)receiveBuffer[3])+"/"+((int)receiveBuffer[4])+"-"+((int)receiveBuffer[5])+":"+((int)receiveBuffer[6])+":"+((int)receiveBuffer[7])+"-"+((int)receiveBuffer[8]);
 								
 								Message mes =new Message();
 								mes.what=2;

@@ -26,7 +26,6 @@ import android.widget.Toast;
 
 import com.evvator.fuli0628.R;
 import com.evvator.fuli0628.ui.example.hlk_study.AreaAddWindow.PeriodListener;
-import com.evvator.fuli0628.ui.example.hlk_study.interFace.MessageEntity;
 import com.evvator.fuli0628.ui.example.hlk_study.tcp.BusinessOperate;
 import com.evvator.fuli0628.ui.example.hlk_sw16.dao.ButtonInfoCache;
 import com.evvator.fuli0628.ui.example.hlk_sw16.dao.ButtonInfoDao;
@@ -94,8 +93,6 @@ public class SetValueActivity extends BaseActivity {
                 // again so the mode reply is shown.
                 blIsQuery = true;
                 byte[] abc = {(byte) 0xAA, 0x1A, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xBB};
-                String sendData = BaseVolume.bytesToHexString(abc);
-                MessageEntity messageEntity = new MessageEntity(sendData, "000000", NowDevice.getUid());
                 businessOperate.sendCommmand(SetValueActivity.this, NowDevice.getUid(), abc);
             }
         });
@@ -125,8 +122,6 @@ public class SetValueActivity extends BaseActivity {
                     abc[2] = (byte) NowButton.getId();
                     abc[3] = 3;
                 }
-                String sendData = BaseVolume.bytesToHexString(abc);
-                MessageEntity messageEntity = new MessageEntity(sendData, "000000", NowDevice.getUid());
                 businessOperate.sendCommmand(SetValueActivity.this, NowDevice.getUid(), abc);
             }
         });
@@ -142,15 +137,12 @@ public class SetValueActivity extends BaseActivity {
         // Registered here and unregistered in onDestroy. Those two calls must stay paired.
         registerReceiver(broadcastReceiver, intentFilter);
         // Needs at least one button stored for the device. With an empty list, get(0) throws.
-        ButtonInfoCache btnInfoCache = buttonList.get(0);
-        NowButton = btnInfoCache;
+        NowButton = buttonList.get(0);
         m_tvTitleName.setText(getResources().getString(R.string.an_niu) + NowButton.getName());
         m_tvBtnName.setText(NowButton.getName());
         // Sent after the receiver is registered, so a reply cannot arrive before anything is
         // listening for it.
         byte[] abc = {(byte) 0xAA, 0x1A, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xBB};
-        String sendData = BaseVolume.bytesToHexString(abc);
-        MessageEntity messageEntity = new MessageEntity(sendData, "000000", NowDevice.getUid());
         businessOperate.sendCommmand(SetValueActivity.this, NowDevice.getUid(), abc);
     }
 
@@ -238,8 +230,6 @@ public class SetValueActivity extends BaseActivity {
                 abc[4] = (byte) Integer.parseInt(NowButtonTimer.getStrMinute());
                 abc[5] = Utils.bit2byte(NowButtonTimer.getStrWeek());
                 abc[6] = (byte) NowButtonTimer.getNumber();
-                String sendData = BaseVolume.bytesToHexString(abc);
-                MessageEntity messageEntity = new MessageEntity(sendData, "000000", NowDevice.getUid());
                 businessOperate.sendCommmand(SetValueActivity.this, NowDevice.getUid(), abc);
             }
         });
@@ -329,8 +319,7 @@ public class SetValueActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                ButtonInfoCache btnInfoCache = buttonList.get(position);
-                NowButton = btnInfoCache;
+                NowButton = buttonList.get(position);
                 m_tvTitleName.setText(getResources().getString(R.string.an_niu) + NowButton.getName());
                 m_tvBtnName.setText(NowButton.getName());
                 m_pwWifiSelect.dismiss();
@@ -339,8 +328,6 @@ public class SetValueActivity extends BaseActivity {
                 // accepted.
                 blIsQuery = true;
                 byte[] abc = {(byte) 0xAA, 0x1A, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xBB};
-                String sendData = BaseVolume.bytesToHexString(abc);
-                MessageEntity messageEntity = new MessageEntity(sendData, "000000", NowDevice.getUid());
                 businessOperate.sendCommmand(SetValueActivity.this, NowDevice.getUid(), abc);
             }
         });
@@ -381,8 +368,6 @@ public class SetValueActivity extends BaseActivity {
 
                     blIsQuery = true;
                     byte[] abc = {(byte) 0xAA, 0x15, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xBB};
-                    String sendData = BaseVolume.bytesToHexString(abc);
-                    MessageEntity messageEntity = new MessageEntity(sendData, "000000", NowDevice.getUid());
                     businessOperate.sendCommmand(SetValueActivity.this, NowDevice.getUid(), abc);
                 }
             });
@@ -402,8 +387,6 @@ public class SetValueActivity extends BaseActivity {
                     m_lvTimer.setAdapter(null);
                     byte[] abc = {(byte) 0xAA, 0x2D, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xBB};
                     abc[2] = (byte) NowButton.getId();
-                    String sendData = BaseVolume.bytesToHexString(abc);
-                    MessageEntity messageEntity = new MessageEntity(sendData, "000000", NowDevice.getUid());
                     businessOperate.sendCommmand(SetValueActivity.this, NowDevice.getUid(), abc);
                 }
             });
@@ -444,8 +427,6 @@ public class SetValueActivity extends BaseActivity {
                         // that follows passes the blIsQuery check.
                         blIsQuery = true;
                         byte[] abc = {(byte) 0xAA, 0x15, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xBB};
-                        String sendData = BaseVolume.bytesToHexString(abc);
-                        MessageEntity messageEntity = new MessageEntity(sendData, "000000", NowDevice.getUid());
                         businessOperate.sendCommmand(SetValueActivity.this, NowDevice.getUid(), abc);
                     } else if (b[NowButton.getId() + 2] == 2) {
                         m_rlDianDong.setVisibility(View.GONE);
@@ -461,8 +442,6 @@ public class SetValueActivity extends BaseActivity {
                         Log.e("SetValueActivity", "开始查询定时");
                         byte[] abc = {(byte) 0xAA, 0x2D, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xBB};
                         abc[2] = (byte) NowButton.getId();
-                        String sendData = BaseVolume.bytesToHexString(abc);
-                        MessageEntity messageEntity = new MessageEntity(sendData, "000000", NowDevice.getUid());
                         businessOperate.sendCommmand(SetValueActivity.this, NowDevice.getUid(), abc);
                     } else {
                         m_rlDianDong.setVisibility(View.GONE);
@@ -598,8 +577,6 @@ public class SetValueActivity extends BaseActivity {
                     Log.e("SetValueActivity", "开始查询定时");
                     byte[] abc = {(byte) 0xAA, 0x2D, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xBB};
                     abc[2] = (byte) NowButton.getId();
-                    String sendData = BaseVolume.bytesToHexString(abc);
-                    MessageEntity messageEntity = new MessageEntity(sendData, "000000", NowDevice.getUid());
                     businessOperate.sendCommmand(SetValueActivity.this, NowDevice.getUid(), abc);
                 }
             }

@@ -20,7 +20,6 @@ import android.widget.ToggleButton;
 
 import com.evvator.fuli0628.R;
 import com.evvator.fuli0628.ui.example.hlk_study.adapter.MyPagerAdapter;
-import com.evvator.fuli0628.ui.example.hlk_study.interFace.MessageEntity;
 import com.evvator.fuli0628.ui.example.hlk_study.tcp.BusinessOperate;
 import com.evvator.fuli0628.ui.example.hlk_study.tcp.SocketThreadManager;
 import com.evvator.fuli0628.ui.example.hlk_sw16.dao.DeviceInfoCache;
@@ -126,7 +125,6 @@ public class ShowDemoActivity extends BaseActivity implements View.OnClickListen
                 stop = false;
             } else if (action.equals("BROADCAST_RECVPIPE_STRING_WAN")) {
                 String result_data = intent.getStringExtra("result_data");
-                String result_type = intent.getStringExtra("result_mac");
                 result_data = result_data.replace(" ", "");
                 // Input is consumed one byte (two hex chars) at a time so a frame may arrive split
                 // across several broadcasts or packed with others. A frame is complete when the
@@ -151,7 +149,6 @@ public class ShowDemoActivity extends BaseActivity implements View.OnClickListen
                 }
             } else if (action.equals("BROADCAST_RECVPIPE_STRING_LAN")) {
                 String result_data = intent.getStringExtra("result_data");
-                String result_type = intent.getStringExtra("result_mac");
                 result_data = result_data.replace(" ", "");
                 while (result_data.length() >= 2) {
                     oldDataWan += result_data.substring(0, 2);
@@ -555,7 +552,6 @@ public class ShowDemoActivity extends BaseActivity implements View.OnClickListen
      */
     private void SendData(String hexData) {
         byte[] data = BaseVolume.hexStringToBytes(hexData);
-        MessageEntity entity = new MessageEntity(data, "000000", nowDevice.getUid());
         businessOperate.sendCommmand(this, nowDevice.getUid(), data);
     }
 

@@ -184,8 +184,6 @@ public class SmartLinkActivity extends BaseActivity {
                     // Only a Wi-Fi change updates the SSID label; the other network types are just
                     // logged.
                     if(netInfo.getType() == ConnectivityManager.TYPE_WIFI){
-                        WifiManager wifiManager = (WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                         String ssid = NetworkUtils.getWIFISSID(SmartLinkActivity.this);
                         Log.e("网络监测","当前网络为wifi，ssid="+ssid);
                         m_tvSSID.setText(ssid);

@@ -87,7 +87,6 @@ public class WaitConnectActivity extends BaseActivity {
             }else if(msg.what == -123654){//---------------监听局域网找设备-----------------
                 Bundle bundle= (Bundle)msg.obj;
                 String mac = bundle.getString("DEVIEC_MAC");
-                String ip = bundle.getString("DEVIEC_IP");
                 Log.e("WaitConnectActivity","局域网搜索到设备：" +mac);
                 if(mac.equalsIgnoreCase(nowDevice.getUid())){
                     // Cancelling stops further discovery rounds; a Timer cannot be rescheduled

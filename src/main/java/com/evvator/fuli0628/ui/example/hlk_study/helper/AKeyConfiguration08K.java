@@ -197,8 +197,7 @@ public class AKeyConfiguration08K {
     @SuppressLint("NewApi")
     private String getWifiRouteIPAddress() {
         // Uses the WifiManager that both constructors take; the three-argument one has no context.
-        WifiManager wifi_service = wifimsg;
-        DhcpInfo dhcpInfo = wifi_service.getDhcpInfo();
+        DhcpInfo dhcpInfo = wifimsg.getDhcpInfo();
         String routeIp = Formatter.formatIpAddress(dhcpInfo.gateway);
         Log.e("getWifiRouteIPAddress", "wifi route ip：" + routeIp);
         return routeIp;

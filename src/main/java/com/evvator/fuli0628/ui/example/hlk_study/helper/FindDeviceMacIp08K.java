@@ -105,7 +105,7 @@ public class FindDeviceMacIp08K {
             return "";
         }
         String strName = udpresult.substring(0, udpresult.indexOf("("));
-        String strMac = udpresult.substring(udpresult.lastIndexOf("(") + 1, udpresult.length() - 1);
+        String strMac;
         // Accepts only a name of exactly "HLK-M50" with "GC" after the first character, and takes
         // the text in the last parentheses with colons removed, e.g.
         // "HLK-M50(GC..)(AA:BB:CC:DD:EE:FF)" gives "AABBCCDDEEFF".
@@ -174,13 +174,11 @@ public class FindDeviceMacIp08K {
         String ip = getWifiIP(context);
         String udpServiceIP = "";
         if (ip != null) {
-            if (ip != null) {
-                String[] strarray = ip.split("\\.");
-                for (int i = 0; i < strarray.length - 1; i++) {
-                    udpServiceIP += strarray[i] + '.';
-                }
-                udpServiceIP += "255";
+            String[] strarray = ip.split("\\.");
+            for (int i = 0; i < strarray.length - 1; i++) {
+                udpServiceIP += strarray[i] + '.';
             }
+            udpServiceIP += "255";
             ip = udpServiceIP;
         }
         return ip;

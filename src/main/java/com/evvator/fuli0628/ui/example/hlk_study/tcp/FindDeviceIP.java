@@ -105,7 +105,6 @@ public class FindDeviceIP {
         }
         // Name is the text before the first "(".
         String strName = udpresult.substring(0, udpresult.indexOf("("));
-        String TCPPort = udpresult.substring(udpresult.lastIndexOf("(") + 1, udpresult.length() - 1);
         String strMac = "";
         if (strName.equals("HLK-M50") && udpresult.indexOf("GC") > 0) {
             // MAC is the text between the last "(" and the last ")".
@@ -146,13 +145,11 @@ public class FindDeviceIP {
         String udpServiceIP = "";
         String ip = getIP2(context);
         if (ip != null) {
-            if (ip != null) {
-                String[] strarray = ip.split("\\.");
-                for (int i = 0; i < strarray.length - 1; i++) {
-                    udpServiceIP += strarray[i] + ".";
-                }
-                udpServiceIP += "255";
+            String[] strarray = ip.split("\\.");
+            for (int i = 0; i < strarray.length - 1; i++) {
+                udpServiceIP += strarray[i] + ".";
             }
+            udpServiceIP += "255";
             ip = udpServiceIP;
         }
         return ip;
