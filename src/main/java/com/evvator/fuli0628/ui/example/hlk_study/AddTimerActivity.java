@@ -51,23 +51,23 @@ public class AddTimerActivity extends BaseActivity {
         });
         ((TextView) findViewById(R.id.tvBtnName)).setText(getResources().getString(R.string.an_niu) + NowButton.getName());
         Calendar c = Calendar.getInstance();
-        m_npHour = (NumberPicker) findViewById(R.id.Sshi);
+        m_npHour = findViewById(R.id.Sshi);
         m_npHour.setMinValue(0);
         m_npHour.setMaxValue(23);
         m_npHour.setValue(c.get(Calendar.HOUR_OF_DAY));
-        m_npMinute = (NumberPicker) findViewById(R.id.Sfen);
+        m_npMinute = findViewById(R.id.Sfen);
         m_npMinute.setMinValue(0);
         m_npMinute.setMaxValue(59);
         m_npMinute.setValue(c.get(Calendar.MINUTE));
-        m_rbOpen = (RadioButton) findViewById(R.id.rb1);
+        m_rbOpen = findViewById(R.id.rb1);
         // Monday to Sunday.
-        m_cbWeek[0] = (CheckBox) findViewById(R.id.Yi);
-        m_cbWeek[1] = (CheckBox) findViewById(R.id.Er);
-        m_cbWeek[2] = (CheckBox) findViewById(R.id.San);
-        m_cbWeek[3] = (CheckBox) findViewById(R.id.Si);
-        m_cbWeek[4] = (CheckBox) findViewById(R.id.Wu);
-        m_cbWeek[5] = (CheckBox) findViewById(R.id.Liu);
-        m_cbWeek[6] = (CheckBox) findViewById(R.id.Ri);
+        m_cbWeek[0] = findViewById(R.id.Yi);
+        m_cbWeek[1] = findViewById(R.id.Er);
+        m_cbWeek[2] = findViewById(R.id.San);
+        m_cbWeek[3] = findViewById(R.id.Si);
+        m_cbWeek[4] = findViewById(R.id.Wu);
+        m_cbWeek[5] = findViewById(R.id.Liu);
+        m_cbWeek[6] = findViewById(R.id.Ri);
         findViewById(R.id.tvSave).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,10 +32,10 @@ public class AreaAddWindow extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.window_area_add);
         ((TextView) findViewById(R.id.title)).setText(title);
-        etValue = (EditText) findViewById(R.id.areaName);
+        etValue = findViewById(R.id.areaName);
         etValue.setText(value);
-        ((Button) findViewById(R.id.confirm_btn)).setOnClickListener(this);
-        ((Button) findViewById(R.id.cancel_btn)).setOnClickListener(this);
+        findViewById(R.id.confirm_btn).setOnClickListener(this);
+        findViewById(R.id.cancel_btn).setOnClickListener(this);
     }
 
     @Override

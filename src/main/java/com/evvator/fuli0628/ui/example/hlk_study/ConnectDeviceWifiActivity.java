@@ -79,7 +79,7 @@ public class ConnectDeviceWifiActivity extends BaseActivity {
         setContentView(R.layout.activity_connectdevice_wifi);
         SSID = getIntent().getStringExtra("ssid");
         PWD = getIntent().getStringExtra("pwd");
-        m_tvContent = (TextView) findViewById(R.id.content);
+        m_tvContent = findViewById(R.id.content);
         ((TextView) findViewById(R.id.tvSSID)).setText(SSID);
         findViewById(R.id.tvDelete).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -223,46 +223,28 @@ public class ControlDeviceActivity extends BaseActivity {
      * 初始化界面
      */
     private void initUI() {
-        m_tvName = (TextView) findViewById(R.id.header_title);
-        m_tvTime = (TextView) findViewById(R.id.tvTime);
+        m_tvName = findViewById(R.id.header_title);
+        m_tvTime = findViewById(R.id.tvTime);
 
         updateTitleByState();
 
-        DefinedSwitchView de1 = (DefinedSwitchView) findViewById(R.id.defined1);
-        DefinedSwitchView de2 = (DefinedSwitchView) findViewById(R.id.defined2);
-        DefinedSwitchView de3 = (DefinedSwitchView) findViewById(R.id.defined3);
-        DefinedSwitchView de4 = (DefinedSwitchView) findViewById(R.id.defined4);
-        DefinedSwitchView de5 = (DefinedSwitchView) findViewById(R.id.defined5);
-        DefinedSwitchView de6 = (DefinedSwitchView) findViewById(R.id.defined6);
-        DefinedSwitchView de7 = (DefinedSwitchView) findViewById(R.id.defined7);
-        DefinedSwitchView de8 = (DefinedSwitchView) findViewById(R.id.defined8);
+        switchViews[0] = findViewById(R.id.defined1);
+        switchViews[1] = findViewById(R.id.defined2);
+        switchViews[2] = findViewById(R.id.defined3);
+        switchViews[3] = findViewById(R.id.defined4);
+        switchViews[4] = findViewById(R.id.defined5);
+        switchViews[5] = findViewById(R.id.defined6);
+        switchViews[6] = findViewById(R.id.defined7);
+        switchViews[7] = findViewById(R.id.defined8);
 
-        DefinedSwitchView de9 = (DefinedSwitchView) findViewById(R.id.defined9);
-        DefinedSwitchView de10 = (DefinedSwitchView) findViewById(R.id.defined10);
-        DefinedSwitchView de11 = (DefinedSwitchView) findViewById(R.id.defined11);
-        DefinedSwitchView de12 = (DefinedSwitchView) findViewById(R.id.defined12);
-        DefinedSwitchView de13 = (DefinedSwitchView) findViewById(R.id.defined13);
-        DefinedSwitchView de14 = (DefinedSwitchView) findViewById(R.id.defined14);
-        DefinedSwitchView de15 = (DefinedSwitchView) findViewById(R.id.defined15);
-        DefinedSwitchView de16 = (DefinedSwitchView) findViewById(R.id.defined16);
-
-        switchViews[0] = de1;
-        switchViews[1] = de2;
-        switchViews[2] = de3;
-        switchViews[3] = de4;
-        switchViews[4] = de5;
-        switchViews[5] = de6;
-        switchViews[6] = de7;
-        switchViews[7] = de8;
-
-        switchViews[8] = de9;
-        switchViews[9] = de10;
-        switchViews[10] = de11;
-        switchViews[11] = de12;
-        switchViews[12] = de13;
-        switchViews[13] = de14;
-        switchViews[14] = de15;
-        switchViews[15] = de16;
+        switchViews[8] = findViewById(R.id.defined9);
+        switchViews[9] = findViewById(R.id.defined10);
+        switchViews[10] = findViewById(R.id.defined11);
+        switchViews[11] = findViewById(R.id.defined12);
+        switchViews[12] = findViewById(R.id.defined13);
+        switchViews[13] = findViewById(R.id.defined14);
+        switchViews[14] = findViewById(R.id.defined15);
+        switchViews[15] = findViewById(R.id.defined16);
 
         // View i is bound to the i-th stored button, so the database order decides which switch
         // shows which name and id.
@@ -337,7 +319,7 @@ public class ControlDeviceActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals(UPDATE_BUTTON_STATE)) {
-                byte[] b = (byte[]) intent.getByteArrayExtra("data");
+                byte[] b = intent.getByteArrayExtra("data");
                 if (b == null || b.length < 18) {
                     return;
                 }

@@ -24,16 +24,16 @@ public class DefinedSwitchView extends LinearLayout {
 	public DefinedSwitchView(Context context) {
 		super(context);
 		LayoutInflater.from(context).inflate(R.layout.defined_view, this, true);
-		imgState=(ImageView)findViewById(R.id.imgState);
-		tvName=(TextView)findViewById(R.id.tvName);
+		imgState= findViewById(R.id.imgState);
+		tvName= findViewById(R.id.tvName);
 		
 	}
 
 	public DefinedSwitchView(Context context, AttributeSet attrs) {
 		super(context,attrs);
 		LayoutInflater.from(context).inflate(R.layout.defined_view, this, true);
-		imgState=(ImageView)findViewById(R.id.imgState);
-		tvName=(TextView)findViewById(R.id.tvName);
+		imgState= findViewById(R.id.imgState);
+		tvName= findViewById(R.id.tvName);
 	}
 	
 	public void setID(int id,Context _con){

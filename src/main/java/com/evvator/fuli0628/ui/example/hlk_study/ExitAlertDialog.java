@@ -62,7 +62,7 @@ public class ExitAlertDialog extends Dialog {
             dialog.setContentView(R.layout.dialog_normal_layout);
             ((TextView) dialog.findViewById(R.id.dialog_title)).setText(title);
             ((TextView) dialog.findViewById(R.id.message)).setText(message);
-            Button positive = (Button) dialog.findViewById(R.id.positiveButton);
+            Button positive = dialog.findViewById(R.id.positiveButton);
             positive.setText(positiveButtonText);
             positive.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -70,7 +70,7 @@ public class ExitAlertDialog extends Dialog {
                     positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                 }
             });
-            Button negative = (Button) dialog.findViewById(R.id.negativeButton);
+            Button negative = dialog.findViewById(R.id.negativeButton);
             negative.setText(negativeButtonText);
             negative.setOnClickListener(new View.OnClickListener() {
                 @Override

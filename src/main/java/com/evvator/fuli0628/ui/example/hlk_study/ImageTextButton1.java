@@ -33,11 +33,11 @@ public class ImageTextButton1 extends RelativeLayout {
 		super(context, attributeSet);
 		LayoutInflater.from(context).inflate(R.layout.img_text_bt, this, true);
 		
-		imgView = (ImageView) findViewById(R.id.imgview);
-		textView = (TextView) findViewById(R.id.textview);
-		dot = (ImageView) findViewById(R.id.dot);
+		imgView = findViewById(R.id.imgview);
+		textView = findViewById(R.id.textview);
+		dot = findViewById(R.id.dot);
 		
-		 ProgressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
+		 ProgressBar1 = findViewById(R.id.progressBar1);
 		
 		 // Made clickable and focusable so the whole layout takes touches and focus as one button.
 		 setClickable(true);

@@ -66,11 +66,11 @@ public class Login extends BaseActivity {
 
 		connectMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		mWifiAdmin = new WifiAdmin(this);
-		tv = (TextView) findViewById(R.id.textView2);
+		tv = findViewById(R.id.textView2);
 
-		_txtUser = (EditText) findViewById(R.id.login_edit_account);
-		_txtPwd = (EditText) findViewById(R.id.login_edit_pwd);
-		Button btn_login = (Button) findViewById(R.id.login_btn_login);
+		_txtUser = findViewById(R.id.login_edit_account);
+		_txtPwd = findViewById(R.id.login_edit_pwd);
+		Button btn_login = findViewById(R.id.login_btn_login);
 		btn_login.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -115,7 +115,7 @@ public class Login extends BaseActivity {
 			}
 		});
 		// 隐藏键盘
-		m_llParent = (LinearLayout) findViewById(R.id.llParent);
+		m_llParent = findViewById(R.id.llParent);
 		m_llParent.setOnClickListener(new View.OnClickListener() {
 
 			// 隐藏键盘

@@ -81,7 +81,7 @@ public class ReceiveDataClass implements Runnable{
 								// Bytes 2 to 8 are read as signed values, so any byte of 0x80 or
 								// more prints as a negative number, for example 0xE0 prints as
 								// -32.
-								String time=((int)receiveBuffer[2])+"/"+((int)receiveBuffer[3])+"/"+((int)receiveBuffer[4])+"-"+((int)receiveBuffer[5])+":"+((int)receiveBuffer[6])+":"+((int)receiveBuffer[7])+"-"+((int)receiveBuffer[8]);
+								String time=receiveBuffer[2]+"/"+receiveBuffer[3]+"/"+receiveBuffer[4]+"-"+receiveBuffer[5]+":"+receiveBuffer[6]+":"+receiveBuffer[7]+"-"+receiveBuffer[8];
 								
 								Message mes =new Message();
 								mes.what=2;

@@ -159,16 +159,16 @@ public class SetValueActivity extends BaseActivity {
     };
 
     private void initUI() {
-        m_llParent = (LinearLayout) findViewById(R.id.llParent);
-        m_tvTitleName = (TextView) findViewById(R.id.header_title);
-        m_tvBtnName = (TextView) findViewById(R.id.tvName);
-        m_tvMode = (TextView) findViewById(R.id.tvMode);
-        m_tvDianValue = (TextView) findViewById(R.id.tvDianValue);
-        m_rlBtnName = (RelativeLayout) findViewById(R.id.rlName);
-        m_rlMode = (RelativeLayout) findViewById(R.id.rlMode);
-        m_rlDianDong = (RelativeLayout) findViewById(R.id.rlDianDong);
-        m_llDingShi = (LinearLayout) findViewById(R.id.llDingShi);
-        m_lvTimer = (ListView) findViewById(R.id.lvTimer);
+        m_llParent = findViewById(R.id.llParent);
+        m_tvTitleName = findViewById(R.id.header_title);
+        m_tvBtnName = findViewById(R.id.tvName);
+        m_tvMode = findViewById(R.id.tvMode);
+        m_tvDianValue = findViewById(R.id.tvDianValue);
+        m_rlBtnName = findViewById(R.id.rlName);
+        m_rlMode = findViewById(R.id.rlMode);
+        m_rlDianDong = findViewById(R.id.rlDianDong);
+        m_llDingShi = findViewById(R.id.llDingShi);
+        m_lvTimer = findViewById(R.id.lvTimer);
         m_rlBtnName.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -276,7 +276,7 @@ public class SetValueActivity extends BaseActivity {
         // on each open, replacing the earlier ones.
         if (popupWindowWifi == null) {
             popupWindowWifi = LayoutInflater.from(this).inflate(R.layout.popup_window_wifi, null);
-            m_lvWifi = (ListView) popupWindowWifi.findViewById(R.id.lvModer);
+            m_lvWifi = popupWindowWifi.findViewById(R.id.lvModer);
         }
         if (m_pwWifiSelect == null)
             m_pwWifiSelect = new PopupWindow(popupWindowWifi, LayoutParams.MATCH_PARENT,

@@ -47,11 +47,11 @@ public class SmartLinkActivity extends BaseActivity {
         // shown.
         loadingDialog = new LoadingDialog(this, R.style.LoadingDialogStyle);
         loadingDialog.setCancelable(false);
-        m_imgPwd = (ImageView)findViewById(R.id.imgPwdState);
-        m_tvSSID = (TextView)findViewById(R.id.tvSSID);
-        m_edPwd = (EditText)findViewById(R.id.edPwd);
-        m_btnConfig = (Button)findViewById(R.id.tvConfig);
-        m_llParent = (LinearLayout)findViewById(R.id.llParent);
+        m_imgPwd = findViewById(R.id.imgPwdState);
+        m_tvSSID = findViewById(R.id.tvSSID);
+        m_edPwd = findViewById(R.id.edPwd);
+        m_btnConfig = findViewById(R.id.tvConfig);
+        m_llParent = findViewById(R.id.llParent);
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         Log.d("wifiInfo",wifiInfo.toString());
@@ -135,7 +135,7 @@ public class SmartLinkActivity extends BaseActivity {
 
             }
         });
-        m_tvChangeWifi = (TextView)findViewById(R.id.tvChangeWifi);
+        m_tvChangeWifi = findViewById(R.id.tvChangeWifi);
         m_tvChangeWifi.setText(Html.fromHtml("<u>"+getString(R.string.genghuan_wifi)+"</u>"));
         m_tvChangeWifi.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -135,7 +135,7 @@ public class WaitConnectActivity extends BaseActivity {
     }
 
     private void initUI(){
-        circleProgressBar = (CircleProgressBar) findViewById(R.id.circleProgressBar);
+        circleProgressBar = findViewById(R.id.circleProgressBar);
         circleProgressBar.setFirstColor(getResources().getColor(R.color.text_blue_color));
         circleProgressBar.setColorArray(colors);
         circleProgressBar.setCircleWidth(4);

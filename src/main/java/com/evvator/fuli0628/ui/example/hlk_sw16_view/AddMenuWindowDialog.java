@@ -35,7 +35,7 @@ public class AddMenuWindowDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.window_add_menu);
-        ListView lvMenu = (ListView) findViewById(R.id.lvMenu);
+        ListView lvMenu = findViewById(R.id.lvMenu);
         lvMenu.setAdapter(new ArrayAdapter<String>(context, R.layout.item_menu_select, R.id.text, list));
         lvMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

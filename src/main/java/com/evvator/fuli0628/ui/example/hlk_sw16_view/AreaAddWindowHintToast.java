@@ -44,9 +44,9 @@ public class AreaAddWindowHintToast extends Dialog implements
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.window_area_hint_toast);
 
-        confirmBtn = (Button) findViewById(R.id.confirm_btn);
-		tvContent = (TextView) findViewById(R.id.areaName);
-		imgView = (ImageView) findViewById(R.id.imgView);
+        confirmBtn = findViewById(R.id.confirm_btn);
+		tvContent = findViewById(R.id.areaName);
+		imgView = findViewById(R.id.imgView);
 		// The result is fixed at construction; changing isSuccess after onCreate does not update
 		// the shown views.
 		if(isSuccess) {

@@ -64,15 +64,15 @@ public class DeviceListAdapter extends BaseAdapter {
 		// explicitly or stale state carries over.
 		if (view == null)
 			view = LayoutInflater.from(mContext).inflate(R.layout.device_list_item, parent, false);
-		TextView deviceName = (TextView) view.findViewById(R.id.device_text);
-		TextView idText = (TextView) view.findViewById(R.id.device_pwd);
-		ImageView imgRight = (ImageView) view.findViewById(R.id.imgRight);
-		TextView connecting = (TextView) view.findViewById(R.id.tvConnecting);
-		TextView tvNumber = (TextView) view.findViewById(R.id.tvNumber);
+		TextView deviceName = view.findViewById(R.id.device_text);
+		TextView idText = view.findViewById(R.id.device_pwd);
+		ImageView imgRight = view.findViewById(R.id.imgRight);
+		TextView connecting = view.findViewById(R.id.tvConnecting);
+		TextView tvNumber = view.findViewById(R.id.tvNumber);
 
-		RelativeLayout tvTitle = (RelativeLayout) view.findViewById(R.id.rlTitle);
-		LinearLayout llDeviceInfo = (LinearLayout) view.findViewById(R.id.llDeviceInfo);
-		LinearLayout llAddDevice = (LinearLayout) view.findViewById(R.id.llAddDevice);// 添加设备
+		RelativeLayout tvTitle = view.findViewById(R.id.rlTitle);
+		LinearLayout llDeviceInfo = view.findViewById(R.id.llDeviceInfo);
+		LinearLayout llAddDevice = view.findViewById(R.id.llAddDevice);// 添加设备
 
 		if (devices.get(position).getId().equals("-999")) {
 			llDeviceInfo.setVisibility(View.GONE);
