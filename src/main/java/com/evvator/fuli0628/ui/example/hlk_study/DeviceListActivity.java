@@ -34,6 +34,7 @@ import com.evvator.fuli0628.ui.example.hlk_study.adapter.DeviceListAdapter;
 import com.evvator.fuli0628.ui.example.hlk_study.helper.FindDeviceMacIp08K;
 import com.evvator.fuli0628.ui.example.hlk_study.interFace.GDevice;
 import com.evvator.fuli0628.ui.example.hlk_study.interFace.GlinkNetListener;
+import com.evvator.fuli0628.ui.example.hlk_study.service.BaseServiceData;
 import com.evvator.fuli0628.ui.example.hlk_study.service.GlinkAgent;
 import com.evvator.fuli0628.ui.example.hlk_study.tcp.ScanDeviceUDP;
 import com.evvator.fuli0628.ui.example.hlk_sw16.dao.DeviceInfoCache;
@@ -472,7 +473,7 @@ public class DeviceListActivity extends BaseActivity implements GlinkNetListener
         gDevice.setMacAdress(selectDevice.getUid());
         gDevice.setDevicePswd(selectDevice.getPwd());
         gDevice.setDeviceStatus(2);
-        gDevice.setNetType(0x87);
+        gDevice.setNetType(BaseServiceData.NET_IS_LAN);
         return gDevice;
     }
 

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.evvator.fuli0628.R;
 import com.evvator.fuli0628.ui.example.hlk_study.interFace.GDevice;
+import com.evvator.fuli0628.ui.example.hlk_study.service.BaseServiceData;
 import com.evvator.fuli0628.ui.example.hlk_study.tcp.ScanDeviceUDP;
 import com.evvator.fuli0628.ui.example.hlk_sw16.dao.DeviceInfoCache;
 import com.evvator.fuli0628.ui.example.hlk_sw16.dao.DeviceInfoDao;
@@ -222,14 +223,14 @@ public class Login extends BaseActivity {
 
 	/**
 	 * Builds the GDevice kept with a newly saved device: lower-case MAC, status 1 and net type
-	 * 135.
+	 * NET_IS_LAN.
 	 */
 	private GDevice createNewGDevice() {
 		GDevice gdevice = new GDevice();
 		gdevice.setMacAdress(_txtUser.getText().toString().toLowerCase());
 		gdevice.setDevicePswd(_txtPwd.getText().toString());
 		gdevice.setDeviceStatus(1);
-		gdevice.setNetType(135);
+		gdevice.setNetType(BaseServiceData.NET_IS_LAN);
 		return gdevice;
 	}
 

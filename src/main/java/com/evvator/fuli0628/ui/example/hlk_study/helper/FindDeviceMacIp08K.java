@@ -59,7 +59,7 @@ public class FindDeviceMacIp08K {
                         InetAddress broadcastAddr = InetAddress.getByName(udpIP);
                         String order = "hlk2";
                         byte[] data = order.getBytes("utf8");
-                        DatagramPacket dataPacket = new DatagramPacket(data, data.length, broadcastAddr, 988);
+                        DatagramPacket dataPacket = new DatagramPacket(data, data.length, broadcastAddr, DEFAULT_PORT);
                         //发送UDP数据
                         udpSocket.send(dataPacket);
                         Log.e("FindDeviceIP", "发送UDP：" + order);
