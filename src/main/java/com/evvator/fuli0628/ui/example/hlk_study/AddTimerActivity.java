@@ -87,19 +87,19 @@ public class AddTimerActivity extends BaseActivity {
                     Toast.makeText(AddTimerActivity.this, "请选择星期", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                byte[] abc = {(byte) 0xAA, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xBB};
+                byte[] frame = {(byte) 0xAA, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xBB};
                 blOpen = m_rbOpen.isChecked();
                 if (blOpen) {
-                    abc[1] = 0x21;
+                    frame[1] = 0x21;
                 } else {
-                    abc[1] = 0x23;
+                    frame[1] = 0x23;
                 }
-                abc[2] = (byte) NowButton.getId();
-                abc[3] = (byte) m_npHour.getValue();
-                abc[4] = (byte) m_npMinute.getValue();
-                abc[5] = Utils.bit2byte(new String(week));
-                Log.e("AddTimerActivity", "添加定时：" + BaseVolume.bytesToHexString(abc));
-                businessOperate.sendCommmand(AddTimerActivity.this, NowDevice.getUid(), abc);
+                frame[2] = (byte) NowButton.getId();
+                frame[3] = (byte) m_npHour.getValue();
+                frame[4] = (byte) m_npMinute.getValue();
+                frame[5] = Utils.bit2byte(new String(week));
+                Log.e("AddTimerActivity", "添加定时：" + BaseVolume.bytesToHexString(frame));
+                businessOperate.sendCommmand(AddTimerActivity.this, NowDevice.getUid(), frame);
             }
         });
         IntentFilter intentFilter = new IntentFilter();

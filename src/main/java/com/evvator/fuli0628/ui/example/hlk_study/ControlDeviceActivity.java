@@ -63,11 +63,11 @@ public class ControlDeviceActivity extends BaseActivity {
     private Runnable runRefreshTime = new Runnable() {
         public void run() {
             Log.e("DeviceControlActivity", "刷新设备时间！！！！");
-            byte[] abc = new byte[]{(byte) 0xAA, (byte) 0x12, (byte) 0x00, (byte) 0x00, (byte) 0x00,
+            byte[] frame = new byte[]{(byte) 0xAA, (byte) 0x12, (byte) 0x00, (byte) 0x00, (byte) 0x00,
                     (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00,
                     (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00,
                     (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0xBB,};
-            businessOperate.sendCommmand(ControlDeviceActivity.this, NowDevice.getUid(), abc);
+            businessOperate.sendCommmand(ControlDeviceActivity.this, NowDevice.getUid(), frame);
         }
     };
 
@@ -116,7 +116,7 @@ public class ControlDeviceActivity extends BaseActivity {
                 // Set before sending so the next 0x0E reply shows the success toast only once, for
                 // a calibration the user asked for.
                 IS_Time_Check = true;
-                byte[] abc = new byte[]{(byte) 0xAA, (byte) 0x0F, (byte) 0x01, (byte) 0x01, (byte) 0x01,
+                byte[] frame = new byte[]{(byte) 0xAA, (byte) 0x0F, (byte) 0x01, (byte) 0x01, (byte) 0x01,
                         (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0x01,
                         (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0x01,
                         (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0xBB,};
@@ -138,49 +138,49 @@ public class ControlDeviceActivity extends BaseActivity {
                 // Command byte 0x0D with the time packed from byte 2 upward as second, minute,
                 // hour, day, month, weekday, year; unused bytes stay 0x01. Year is offset from
                 // 2000, so 2024 is sent as 24.
-                abc[1] = (byte) 0x0D;
-                abc[2] = (byte) second;
-                abc[3] = (byte) minute;
-                abc[4] = (byte) hour;
-                abc[5] = (byte) date;
-                abc[6] = (byte) month;
-                abc[7] = (byte) week;
-                abc[8] = (byte) year;
-                businessOperate.sendCommmand(ControlDeviceActivity.this, NowDevice.getUid(), abc);
+                frame[1] = (byte) 0x0D;
+                frame[2] = (byte) second;
+                frame[3] = (byte) minute;
+                frame[4] = (byte) hour;
+                frame[5] = (byte) date;
+                frame[6] = (byte) month;
+                frame[7] = (byte) week;
+                frame[8] = (byte) year;
+                businessOperate.sendCommmand(ControlDeviceActivity.this, NowDevice.getUid(), frame);
             }
         });
         findViewById(R.id.btnAllOpen).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                byte[] abc = new byte[]{(byte) 0xAA, (byte) 0x0F, (byte) 0x01, (byte) 0x01, (byte) 0x01,
+                byte[] frame = new byte[]{(byte) 0xAA, (byte) 0x0F, (byte) 0x01, (byte) 0x01, (byte) 0x01,
                         (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0x01,
                         (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0x01,
                         (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0xBB,};
 
-                abc[1] = (byte) 0x0A;
+                frame[1] = (byte) 0x0A;
                 // All sixteen relay slots, bytes 2 to 17, are set to the same state; byte 1
                 // selects the all-on (0x0A) or all-off (0x0B) command.
                 for (int i = 0; i < 16; i++) {
-                    abc[i + 2] = OPEN;
+                    frame[i + 2] = OPEN;
                 }
-                businessOperate.sendCommmand(ControlDeviceActivity.this, NowDevice.getUid(), abc);
+                businessOperate.sendCommmand(ControlDeviceActivity.this, NowDevice.getUid(), frame);
             }
         });
         findViewById(R.id.btnAllClose).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                byte[] abc = new byte[]{(byte) 0xAA, (byte) 0x0F, (byte) 0x01, (byte) 0x01, (byte) 0x01,
+                byte[] frame = new byte[]{(byte) 0xAA, (byte) 0x0F, (byte) 0x01, (byte) 0x01, (byte) 0x01,
                         (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0x01,
                         (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0x01,
                         (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0xBB,};
 
-                abc[1] = (byte) 0x0B;
+                frame[1] = (byte) 0x0B;
                 for (int i = 0; i < 16; i++) {
-                    abc[i + 2] = CLOSE;
+                    frame[i + 2] = CLOSE;
                 }
 
-                businessOperate.sendCommmand(ControlDeviceActivity.this, NowDevice.getUid(), abc);
+                businessOperate.sendCommmand(ControlDeviceActivity.this, NowDevice.getUid(), frame);
 
             }
         });
@@ -204,15 +204,15 @@ public class ControlDeviceActivity extends BaseActivity {
             registerReceiver(broadcastReceiver, intentFilter);
         }
 
-        byte[] abc = new byte[]{(byte) 0xAA, (byte) 0x0F, (byte) 0x01, (byte) 0x01, (byte) 0x01,
+        byte[] frame = new byte[]{(byte) 0xAA, (byte) 0x0F, (byte) 0x01, (byte) 0x01, (byte) 0x01,
                 (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0x01,
                 (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0x01,
                 (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0xBB,};
 
         // Command 0x1E is sent on open and again after each new connection so the switch states
         // are requested once the link exists.
-        abc[1] = (byte) 0x1E;
-        businessOperate.sendCommmand(ControlDeviceActivity.this, NowDevice.getUid(), abc);
+        frame[1] = (byte) 0x1E;
+        businessOperate.sendCommmand(ControlDeviceActivity.this, NowDevice.getUid(), frame);
 
         // Starts the time refresh at once; later runs are rescheduled from each time reply.
         handler.post(runRefreshTime);
@@ -280,7 +280,7 @@ public class ControlDeviceActivity extends BaseActivity {
         public void onClick(View v) {
             DefinedSwitchView definedView = (DefinedSwitchView) v;
 
-            byte[] abc = new byte[]{(byte) 0xAA, (byte) 0x0F, (byte) 0x01, (byte) 0x01, (byte) 0x01,
+            byte[] frame = new byte[]{(byte) 0xAA, (byte) 0x0F, (byte) 0x01, (byte) 0x01, (byte) 0x01,
                     (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0x01,
                     (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0x01,
                     (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0xBB,};
@@ -288,15 +288,15 @@ public class ControlDeviceActivity extends BaseActivity {
             // Single-switch frame: byte 2 holds the button id and byte 3 the target state, the
             // opposite of what the view currently shows. The view itself is not changed here; it
             // updates when the device reports state back.
-            abc[2] = (byte) definedView.getID();
+            frame[2] = (byte) definedView.getID();
             if (definedView.isState()) {
-                abc[3] = CLOSE;
+                frame[3] = CLOSE;
             } else {
 
-                abc[3] = OPEN;
+                frame[3] = OPEN;
             }
 
-            businessOperate.sendCommmand(ControlDeviceActivity.this, NowDevice.getUid(), abc);
+            businessOperate.sendCommmand(ControlDeviceActivity.this, NowDevice.getUid(), frame);
 
 
         }
@@ -351,13 +351,13 @@ public class ControlDeviceActivity extends BaseActivity {
 
                 Toast.makeText(ControlDeviceActivity.this, getResources().getString(R.string.lian_jie_success), Toast.LENGTH_SHORT).show();
 
-                byte[] abc = new byte[]{(byte) 0xAA, (byte) 0x0F, (byte) 0x01, (byte) 0x01, (byte) 0x01,
+                byte[] frame = new byte[]{(byte) 0xAA, (byte) 0x0F, (byte) 0x01, (byte) 0x01, (byte) 0x01,
                         (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0x01,
                         (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0x01,
                         (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0x01, (byte) 0xBB,};
 
-                abc[1] = (byte) 0x1E;
-                businessOperate.sendCommmand(ControlDeviceActivity.this, NowDevice.getUid(), abc);
+                frame[1] = (byte) 0x1E;
+                businessOperate.sendCommmand(ControlDeviceActivity.this, NowDevice.getUid(), frame);
 
             } else if (action.equals("BROADCAST_RECVPIPE_STRING_LAN")) {
                 String result_data = intent.getStringExtra("result_data");
@@ -372,7 +372,7 @@ public class ControlDeviceActivity extends BaseActivity {
                 String result_data = intent.getStringExtra("result_data");
                 String result_mac = intent.getStringExtra("result_mac");
                 if (result_mac.equalsIgnoreCase(NowDevice.getUid())) {
-                    checkData(result_data);
+                    checkDataWan(result_data);
                 }
 
             } else if (action.equals("DEVICE_STATUS_LAN")) {
@@ -477,7 +477,7 @@ public class ControlDeviceActivity extends BaseActivity {
             if (isHead) {
                 boolean isEnd = oldLanData.substring(38, 40).equalsIgnoreCase("dd");
                 if (isEnd) {
-                    redData(BaseVolume.hexStringToBytes(oldLanData.substring(0, 40)));
+                    readData(BaseVolume.hexStringToBytes(oldLanData.substring(0, 40)));
                     oldLanData = oldLanData.substring(40);
                 } else {
                     // The head matched but the tail did not, so this "cc" is treated as noise;
@@ -500,7 +500,7 @@ public class ControlDeviceActivity extends BaseActivity {
 
     private String oldWanData = "";
 
-    private void checkData(String data) {
+    private void checkDataWan(String data) {
         oldWanData = oldWanData + data;
         // Same framing as the LAN path but with its own buffer, so LAN and WAN fragments never
         // mix; e.g. "cc0c" + 36 more characters arriving in two pieces still yields one 20-byte
@@ -512,7 +512,7 @@ public class ControlDeviceActivity extends BaseActivity {
             if (isHead) {
                 boolean isEnd = oldWanData.substring(38, 40).equalsIgnoreCase("dd");
                 if (isEnd) {
-                    redData(BaseVolume.hexStringToBytes(oldWanData.substring(0, 40)));
+                    readData(BaseVolume.hexStringToBytes(oldWanData.substring(0, 40)));
                     oldWanData = oldWanData.substring(40);
                 } else {
                     oldWanData = oldWanData.substring(2);
@@ -526,7 +526,7 @@ public class ControlDeviceActivity extends BaseActivity {
     /**
      * 处理
      */
-    private void redData(byte[] b) {
+    private void readData(byte[] b) {
         // Frames reaching here are always 20 bytes, so indexes 0 to 19 are in range; the check
         // repeats the head/tail test on the decoded bytes.
         if (b[0] != (byte) 0xCC || b[19] != (byte) 0xDD) {

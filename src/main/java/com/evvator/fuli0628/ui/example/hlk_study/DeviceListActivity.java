@@ -97,12 +97,12 @@ public class DeviceListActivity extends BaseActivity implements GlinkNetListener
                             device.setState(DeviceInfoCache.IS_CONNECTING);
                             adapter.updateList(list);
                             blIsConnecting = true;
-                            List<GDevice> list = new ArrayList<>();
+                            List<GDevice> devices = new ArrayList<>();
                             GDevice gdevice = new GDevice();
                             gdevice.setMacAdress(device.getUid());
                             gdevice.setDevicePswd(device.getPwd());
-                            list.add(gdevice);
-                            ScanDeviceUDP.sharedInstance(DeviceListActivity.this).addDeviceBufferFromList(list);
+                            devices.add(gdevice);
+                            ScanDeviceUDP.sharedInstance(DeviceListActivity.this).addDeviceBufferFromList(devices);
                         }
                     }
                 }
@@ -160,8 +160,8 @@ public class DeviceListActivity extends BaseActivity implements GlinkNetListener
         List<String> list = new ArrayList<>();
         list.add(mContext.getString(R.string.liebiao_sousuo));
         list.add(mContext.getString(R.string.liebiao_tianjia));
-        AddMenuWindowDialog dialog1 = new AddMenuWindowDialog(DeviceListActivity.this, R.style.dialog_style,list);
-        dialog1.setListener(new AddMenuWindowDialog.PeriodListener() {
+        AddMenuWindowDialog dialog = new AddMenuWindowDialog(DeviceListActivity.this, R.style.dialog_style,list);
+        dialog.setListener(new AddMenuWindowDialog.PeriodListener() {
             @Override
             public void refreshListener(int number) {
                 if(number==0){
@@ -174,7 +174,7 @@ public class DeviceListActivity extends BaseActivity implements GlinkNetListener
                 }
             }
         });
-        dialog1.show();
+        dialog.show();
     }
 
 
@@ -486,7 +486,7 @@ public class DeviceListActivity extends BaseActivity implements GlinkNetListener
     }
 
     @Override
-    public void onLogin(int i, String s) {
+    public void onLogin(int errCode, String reason) {
     }
 
     @Override
@@ -495,9 +495,9 @@ public class DeviceListActivity extends BaseActivity implements GlinkNetListener
     }
 
     @Override
-    public void onClose(int i, String s) {
+    public void onClose(int errCode, String reason) {
         String bjTime = getTime();
-        String msgStr = bjTime + " ：连接失败" + s + "\r\n";
+        String msgStr = bjTime + " ：连接失败" + reason + "\r\n";
         Intent intent = new Intent("SOCKET_ON_COLSED");
         intent.setPackage(getPackageName());
         intent.putExtra("msgStr", msgStr);
@@ -505,32 +505,32 @@ public class DeviceListActivity extends BaseActivity implements GlinkNetListener
     }
 
     @Override
-    public void onTextMessageByWan(String s, String s1) {
-        Log.e("BaseApplication", "云端,接收数据<<<<<<：" + s.replace(" ","")+ "，DeviceMac：" + s1);
+    public void onTextMessageByWan(String text, String macAdress) {
+        Log.e("BaseApplication", "云端,接收数据<<<<<<：" + text.replace(" ","")+ "，DeviceMac：" + macAdress);
         Intent intent = new Intent("BROADCAST_RECVPIPE_STRING_WAN");
         intent.setPackage(getPackageName());
-        intent.putExtra("result_data", s.replace(" ",""));
-        intent.putExtra("result_mac", s1);
+        intent.putExtra("result_data", text.replace(" ",""));
+        intent.putExtra("result_mac", macAdress);
         sendBroadcast(intent);
     }
 
     @Override
-    public void onTextMessageByLan(String s, String s1) {
-        Log.e("BaseApplication", "局域网,接收数据<<<<<<：" + s.replace(" ","")+ "，DeviceMac：" + s1);
+    public void onTextMessageByLan(String text, String macAdress) {
+        Log.e("BaseApplication", "局域网,接收数据<<<<<<：" + text.replace(" ","")+ "，DeviceMac：" + macAdress);
         Intent intent = new Intent("BROADCAST_RECVPIPE_STRING_LAN");
         intent.setPackage(getPackageName());
-        intent.putExtra("result_data", s);
-        intent.putExtra("result_mac", s1);
+        intent.putExtra("result_data", text);
+        intent.putExtra("result_mac", macAdress);
         sendBroadcast(intent);
     }
 
     @Override
-    public void onHexMessageByWan(byte[] bytes, String s) {
+    public void onHexMessageByWan(byte[] hexByte, String macAdress) {
 
     }
 
     @Override
-    public void onHexMessageByLan(byte[] bytes, String s) {
+    public void onHexMessageByLan(byte[] hexByte, String macAdress) {
 
     }
 

@@ -23,7 +23,7 @@ public class ImageTextButton1 extends RelativeLayout {
 	
 	private  Boolean statusFlag = false;
 	
-	private ProgressBar ProgressBar1;
+	private ProgressBar progressBar;
 
 	public ImageTextButton1(Context context) {
 		this(context, null);
@@ -37,7 +37,7 @@ public class ImageTextButton1 extends RelativeLayout {
 		textView = findViewById(R.id.textview);
 		dot = findViewById(R.id.dot);
 		
-		 ProgressBar1 = findViewById(R.id.progressBar1);
+		 progressBar = findViewById(R.id.progressBar1);
 		
 		 // Made clickable and focusable so the whole layout takes touches and focus as one button.
 		 setClickable(true);
@@ -135,12 +135,12 @@ public class ImageTextButton1 extends RelativeLayout {
     //进度条显示
     public void ProgressBarShow()  {
     	
-    	ProgressBar1.setVisibility(View.VISIBLE);  //设置进度条可见
+    	progressBar.setVisibility(View.VISIBLE);  //设置进度条可见
     }
     //进度条隐藏
     public void ProgressBarHide(){
     	    	
-    	ProgressBar1.setVisibility(View.INVISIBLE);  //设置进度条不可见
+    	progressBar.setVisibility(View.INVISIBLE);  //设置进度条不可见
 		
     }
 }

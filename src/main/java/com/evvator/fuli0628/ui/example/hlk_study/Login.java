@@ -87,18 +87,17 @@ public class Login extends BaseActivity {
 
 					tv.setText(mContext.getString(R.string.kai_shi_lian));
 
-					// This one-element list hides the field of the same name; the device is handed
-					// to the shared ScanDeviceUDP, and its result comes back as a
-					// DEVICE_STATUS_LAN broadcast.
-					List<GDevice> list = new ArrayList<GDevice>();
+					// The device is handed to the shared ScanDeviceUDP, and its result comes back
+					// as a DEVICE_STATUS_LAN broadcast.
+					List<GDevice> devices = new ArrayList<GDevice>();
 					GDevice gdevice = new GDevice();
 					gdevice.setMacAdress(_txtUser.getText().toString());
 					gdevice.setDevicePswd(_txtPwd.getText().toString());
 					// 将设备添加到列表
-					list.add(gdevice);
+					devices.add(gdevice);
 					// 设备添加到扫描线程
 					ScanDeviceUDP.sharedInstance(Login.this)
-							.addDeviceBufferFromList(list);
+							.addDeviceBufferFromList(devices);
 
 				} else {
 					

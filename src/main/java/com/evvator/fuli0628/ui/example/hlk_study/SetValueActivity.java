@@ -46,16 +46,16 @@ public class SetValueActivity extends BaseActivity {
     public static final String REQUEST_DATA_BY_TIMER_UPDATE = "REQUEST_DATA_BY_TIMER_UPDATE";
     private LinearLayout m_llParent, m_llDingShi;
     private RelativeLayout m_rlBtnName, m_rlMode, m_rlDianDong;
-    private ListView m_lvWifi, m_lvTimer;
+    private ListView m_lvButton, m_lvTimer;
     private TextView m_tvBtnName, m_tvMode, m_tvDianValue, m_tvTitleName;
-    private PopupWindow m_pwWifiSelect;
-    private PopupWindow m_popupWindowLong;
+    private PopupWindow m_pwButtonSelect;
+    private PopupWindow m_popupWindowMode;
     private ArrayList<ButtonInfoCache> buttonList = new ArrayList<>();
     private DeviceInfoCache NowDevice;
     private ButtonTimerInfoCache NowButtonTimer = null;
     private ButtonInfoCache NowButton;
     private BusinessOperate businessOperate = new BusinessOperate();
-    private View popupWindowWifi, popupWindowViewLong;
+    private View popupWindowButton, popupWindowViewMode;
     private int type = -1;
 
     @Override
@@ -92,14 +92,14 @@ public class SetValueActivity extends BaseActivity {
                 // The same all-zero query frame as in onCreate, sent again on demand. The flag is set
                 // again so the mode reply is shown.
                 blIsQuery = true;
-                byte[] abc = {(byte) 0xAA, 0x1A, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xBB};
-                businessOperate.sendCommmand(SetValueActivity.this, NowDevice.getUid(), abc);
+                byte[] frame = {(byte) 0xAA, 0x1A, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xBB};
+                businessOperate.sendCommmand(SetValueActivity.this, NowDevice.getUid(), frame);
             }
         });
         findViewById(R.id.tvCommit).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                byte[] abc = {(byte) 0xAA, 0x1A, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xBB};
+                byte[] frame = {(byte) 0xAA, 0x1A, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xBB};
                 // type 1 sends the seconds value. type 2 sends mode 2. Any other value, including
                 // 0 and the starting -1, sends mode 3.
                 if (type == 1) {
@@ -108,21 +108,21 @@ public class SetValueActivity extends BaseActivity {
                     // suffix. Everything before the suffix is parsed. If the suffix is missing or
                     // the prefix is not a number, this throws. Values up to 255 fit the byte's bit
                     // pattern.
-                    byte a = (byte) Integer.parseInt(value.substring(0, value.indexOf(getResources().getString(R.string.sMiao))));
-                    abc[1] = 0x13;
-                    abc[2] = (byte) NowButton.getId();
-                    abc[3] = a;
-                    abc[4] = 1;
+                    byte seconds = (byte) Integer.parseInt(value.substring(0, value.indexOf(getResources().getString(R.string.sMiao))));
+                    frame[1] = 0x13;
+                    frame[2] = (byte) NowButton.getId();
+                    frame[3] = seconds;
+                    frame[4] = 1;
                 } else if (type == 2) {
-                    abc[1] = 0x26;
-                    abc[2] = (byte) NowButton.getId();
-                    abc[3] = 2;
+                    frame[1] = 0x26;
+                    frame[2] = (byte) NowButton.getId();
+                    frame[3] = 2;
                 } else {
-                    abc[1] = 0x26;
-                    abc[2] = (byte) NowButton.getId();
-                    abc[3] = 3;
+                    frame[1] = 0x26;
+                    frame[2] = (byte) NowButton.getId();
+                    frame[3] = 3;
                 }
-                businessOperate.sendCommmand(SetValueActivity.this, NowDevice.getUid(), abc);
+                businessOperate.sendCommmand(SetValueActivity.this, NowDevice.getUid(), frame);
             }
         });
         initUI();
@@ -142,8 +142,8 @@ public class SetValueActivity extends BaseActivity {
         m_tvBtnName.setText(NowButton.getName());
         // Sent after the receiver is registered, so a reply cannot arrive before anything is
         // listening for it.
-        byte[] abc = {(byte) 0xAA, 0x1A, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xBB};
-        businessOperate.sendCommmand(SetValueActivity.this, NowDevice.getUid(), abc);
+        byte[] frame = {(byte) 0xAA, 0x1A, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xBB};
+        businessOperate.sendCommmand(SetValueActivity.this, NowDevice.getUid(), frame);
     }
 
     /**
@@ -152,8 +152,8 @@ public class SetValueActivity extends BaseActivity {
     private View.OnClickListener hidePop = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (m_popupWindowLong != null && m_popupWindowLong.isShowing()) {
-                m_popupWindowLong.dismiss();
+            if (m_popupWindowMode != null && m_popupWindowMode.isShowing()) {
+                m_popupWindowMode.dismiss();
             }
         }
     };
@@ -182,7 +182,7 @@ public class SetValueActivity extends BaseActivity {
         m_rlMode.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                showEditDevice();
+                showModeSelect();
             }
         });
         m_rlDianDong.setOnClickListener(new OnClickListener() {
@@ -217,20 +217,20 @@ public class SetValueActivity extends BaseActivity {
                 // Delete frame: 20 bytes starting 0xAA and ending 0xBB. Byte 1 is chosen from the
                 // timer's action flag, and bytes 2..6 carry button id, hour, minute, week and
                 // slot. These fields are in the same order the receiver read them.
-                byte[] abc = {(byte) 0xAA, 0x0F, 0x01, 0x01, 0x01, 0x01, 0x01, 0x01, 0x01, 0x01, 0x01, 0x01, 0x01, 0x01, 0x01, 0x01, 0x01, 0x01, 0x01, (byte) 0xBB};
+                byte[] frame = {(byte) 0xAA, 0x0F, 0x01, 0x01, 0x01, 0x01, 0x01, 0x01, 0x01, 0x01, 0x01, 0x01, 0x01, 0x01, 0x01, 0x01, 0x01, 0x01, 0x01, (byte) 0xBB};
                 if (NowButtonTimer.isBlAction()) {
-                    abc[1] = 0x28;
+                    frame[1] = 0x28;
                 } else {
-                    abc[1] = 0x2A;
+                    frame[1] = 0x2A;
                 }
-                abc[2] = (byte) NowButton.getId();
+                frame[2] = (byte) NowButton.getId();
                 // Hour and minute were stored as decimal strings by the receiver, so parsing them
                 // gives back the received values.
-                abc[3] = (byte) Integer.parseInt(NowButtonTimer.getStrHour());
-                abc[4] = (byte) Integer.parseInt(NowButtonTimer.getStrMinute());
-                abc[5] = Utils.bit2byte(NowButtonTimer.getStrWeek());
-                abc[6] = (byte) NowButtonTimer.getNumber();
-                businessOperate.sendCommmand(SetValueActivity.this, NowDevice.getUid(), abc);
+                frame[3] = (byte) Integer.parseInt(NowButtonTimer.getStrHour());
+                frame[4] = (byte) Integer.parseInt(NowButtonTimer.getStrMinute());
+                frame[5] = Utils.bit2byte(NowButtonTimer.getStrWeek());
+                frame[6] = (byte) NowButtonTimer.getNumber();
+                businessOperate.sendCommmand(SetValueActivity.this, NowDevice.getUid(), frame);
             }
         });
         builder.setNegativeButton(getResources().getString(R.string.qu_xiao), null);
@@ -274,78 +274,78 @@ public class SetValueActivity extends BaseActivity {
     private void selectButton() {
         // The popup view and window are created once and reused. The click listeners are set again
         // on each open, replacing the earlier ones.
-        if (popupWindowWifi == null) {
-            popupWindowWifi = LayoutInflater.from(this).inflate(R.layout.popup_window_wifi, null);
-            m_lvWifi = popupWindowWifi.findViewById(R.id.lvModer);
+        if (popupWindowButton == null) {
+            popupWindowButton = LayoutInflater.from(this).inflate(R.layout.popup_window_wifi, null);
+            m_lvButton = popupWindowButton.findViewById(R.id.lvModer);
         }
-        if (m_pwWifiSelect == null)
-            m_pwWifiSelect = new PopupWindow(popupWindowWifi, LayoutParams.MATCH_PARENT,
+        if (m_pwButtonSelect == null)
+            m_pwButtonSelect = new PopupWindow(popupWindowButton, LayoutParams.MATCH_PARENT,
                     LayoutParams.MATCH_PARENT);
-        ((TextView) popupWindowWifi.findViewById(R.id.titles)).setText(getResources().getString(R.string.xuan_ze_an));
-        popupWindowWifi.findViewById(R.id.imgDis).setOnClickListener(new OnClickListener() {
+        ((TextView) popupWindowButton.findViewById(R.id.titles)).setText(getResources().getString(R.string.xuan_ze_an));
+        popupWindowButton.findViewById(R.id.imgDis).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                m_pwWifiSelect.dismiss();
+                m_pwButtonSelect.dismiss();
             }
         });
-        popupWindowWifi.findViewById(R.id.vTop).setOnClickListener(new OnClickListener() {
+        popupWindowButton.findViewById(R.id.vTop).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                m_pwWifiSelect.dismiss();
+                m_pwButtonSelect.dismiss();
             }
         });
-        popupWindowWifi.findViewById(R.id.vBottom).setOnClickListener(new OnClickListener() {
+        popupWindowButton.findViewById(R.id.vBottom).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                m_pwWifiSelect.dismiss();
+                m_pwButtonSelect.dismiss();
             }
         });
-        popupWindowWifi.findViewById(R.id.vLeft).setOnClickListener(new OnClickListener() {
+        popupWindowButton.findViewById(R.id.vLeft).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                m_pwWifiSelect.dismiss();
+                m_pwButtonSelect.dismiss();
             }
         });
-        popupWindowWifi.findViewById(R.id.vRight).setOnClickListener(new OnClickListener() {
+        popupWindowButton.findViewById(R.id.vRight).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                m_pwWifiSelect.dismiss();
+                m_pwButtonSelect.dismiss();
             }
         });
         // A new adapter is made on each open, so buttonList changes show up.
         ButtonListAdapter adapter = new ButtonListAdapter(this, buttonList);
-        m_lvWifi.setAdapter(adapter);
-        m_lvWifi.setOnItemClickListener(new OnItemClickListener() {
+        m_lvButton.setAdapter(adapter);
+        m_lvButton.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 NowButton = buttonList.get(position);
                 m_tvTitleName.setText(getResources().getString(R.string.an_niu) + NowButton.getName());
                 m_tvBtnName.setText(NowButton.getName());
-                m_pwWifiSelect.dismiss();
+                m_pwButtonSelect.dismiss();
 
                 // Sets the flag again so the reply to this query for the newly selected button is
                 // accepted.
                 blIsQuery = true;
-                byte[] abc = {(byte) 0xAA, 0x1A, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xBB};
-                businessOperate.sendCommmand(SetValueActivity.this, NowDevice.getUid(), abc);
+                byte[] frame = {(byte) 0xAA, 0x1A, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xBB};
+                businessOperate.sendCommmand(SetValueActivity.this, NowDevice.getUid(), frame);
             }
         });
         // Focusable so the popup takes touches and the back key while it is shown.
-        m_pwWifiSelect.setFocusable(true);
-        m_pwWifiSelect.showAtLocation(m_llParent, Gravity.CENTER, 0, 0);
+        m_pwButtonSelect.setFocusable(true);
+        m_pwButtonSelect.showAtLocation(m_llParent, Gravity.CENTER, 0, 0);
     }
 
-    private void showEditDevice() {
+    private void showModeSelect() {
         // The mode popup and its listeners are built only once. The view lookups inside run only
         // the first time.
-        if (popupWindowViewLong == null) {
-            popupWindowViewLong = LayoutInflater.from(this).inflate(R.layout.popupwindo_button_mode, null);
-            popupWindowViewLong.findViewById(R.id.vLeft).setOnClickListener(hidePop);
-            popupWindowViewLong.findViewById(R.id.vRight).setOnClickListener(hidePop);
-            popupWindowViewLong.findViewById(R.id.vTop).setOnClickListener(hidePop);
-            popupWindowViewLong.findViewById(R.id.vBottom).setOnClickListener(hidePop);
-            popupWindowViewLong.findViewById(R.id.tvMoRen).setOnClickListener(new OnClickListener() {
+        if (popupWindowViewMode == null) {
+            popupWindowViewMode = LayoutInflater.from(this).inflate(R.layout.popupwindo_button_mode, null);
+            popupWindowViewMode.findViewById(R.id.vLeft).setOnClickListener(hidePop);
+            popupWindowViewMode.findViewById(R.id.vRight).setOnClickListener(hidePop);
+            popupWindowViewMode.findViewById(R.id.vTop).setOnClickListener(hidePop);
+            popupWindowViewMode.findViewById(R.id.vBottom).setOnClickListener(hidePop);
+            popupWindowViewMode.findViewById(R.id.tvMoRen).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     m_tvMode.setText(getResources().getString(R.string.mo_ren));
@@ -354,49 +354,49 @@ public class SetValueActivity extends BaseActivity {
                     type = 0;
                     m_rlDianDong.setVisibility(View.GONE);
                     m_llDingShi.setVisibility(View.GONE);
-                    m_popupWindowLong.dismiss();
+                    m_popupWindowMode.dismiss();
                 }
             });
-            popupWindowViewLong.findViewById(R.id.tvDianDong).setOnClickListener(new OnClickListener() {
+            popupWindowViewMode.findViewById(R.id.tvDianDong).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     m_tvMode.setText(getResources().getString(R.string.dian_dong));
                     type = 1;
                     m_rlDianDong.setVisibility(View.VISIBLE);
                     m_llDingShi.setVisibility(View.GONE);
-                    m_popupWindowLong.dismiss();
+                    m_popupWindowMode.dismiss();
 
                     blIsQuery = true;
-                    byte[] abc = {(byte) 0xAA, 0x15, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xBB};
-                    businessOperate.sendCommmand(SetValueActivity.this, NowDevice.getUid(), abc);
+                    byte[] frame = {(byte) 0xAA, 0x15, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xBB};
+                    businessOperate.sendCommmand(SetValueActivity.this, NowDevice.getUid(), frame);
                 }
             });
-            popupWindowViewLong.findViewById(R.id.tvDingShi).setOnClickListener(new OnClickListener() {
+            popupWindowViewMode.findViewById(R.id.tvDingShi).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     m_tvMode.setText(getResources().getString(R.string.ding_shi));
                     type = 2;
                     m_rlDianDong.setVisibility(View.GONE);
                     m_llDingShi.setVisibility(View.VISIBLE);
-                    m_popupWindowLong.dismiss();
+                    m_popupWindowMode.dismiss();
 
                     blIsQuery = true;
                     // Empties the old timers before the query so the replies build a new list. The
                     // list view lets go of the adapter showing them until the replies set a new one.
                     timerList.clear();
                     m_lvTimer.setAdapter(null);
-                    byte[] abc = {(byte) 0xAA, 0x2D, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xBB};
-                    abc[2] = (byte) NowButton.getId();
-                    businessOperate.sendCommmand(SetValueActivity.this, NowDevice.getUid(), abc);
+                    byte[] frame = {(byte) 0xAA, 0x2D, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xBB};
+                    frame[2] = (byte) NowButton.getId();
+                    businessOperate.sendCommmand(SetValueActivity.this, NowDevice.getUid(), frame);
                 }
             });
 
         }
-        if (m_popupWindowLong == null)
-            m_popupWindowLong = new PopupWindow(popupWindowViewLong, LayoutParams.MATCH_PARENT,
+        if (m_popupWindowMode == null)
+            m_popupWindowMode = new PopupWindow(popupWindowViewMode, LayoutParams.MATCH_PARENT,
                     LayoutParams.MATCH_PARENT);
-        m_popupWindowLong.setFocusable(true);
-        m_popupWindowLong.showAtLocation(m_llParent, Gravity.CENTER, 0, 0);
+        m_popupWindowMode.setFocusable(true);
+        m_popupWindowMode.showAtLocation(m_llParent, Gravity.CENTER, 0, 0);
     }
 
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -426,8 +426,8 @@ public class SetValueActivity extends BaseActivity {
                         // Sets the flag again before sending the next request, so the value reply
                         // that follows passes the blIsQuery check.
                         blIsQuery = true;
-                        byte[] abc = {(byte) 0xAA, 0x15, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xBB};
-                        businessOperate.sendCommmand(SetValueActivity.this, NowDevice.getUid(), abc);
+                        byte[] frame = {(byte) 0xAA, 0x15, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xBB};
+                        businessOperate.sendCommmand(SetValueActivity.this, NowDevice.getUid(), frame);
                     } else if (b[NowButton.getId() + 2] == 2) {
                         m_rlDianDong.setVisibility(View.GONE);
                         m_llDingShi.setVisibility(View.VISIBLE);
@@ -440,9 +440,9 @@ public class SetValueActivity extends BaseActivity {
                         timerList.clear();
                         m_lvTimer.setAdapter(null);
                         Log.e("SetValueActivity", "开始查询定时");
-                        byte[] abc = {(byte) 0xAA, 0x2D, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xBB};
-                        abc[2] = (byte) NowButton.getId();
-                        businessOperate.sendCommmand(SetValueActivity.this, NowDevice.getUid(), abc);
+                        byte[] frame = {(byte) 0xAA, 0x2D, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xBB};
+                        frame[2] = (byte) NowButton.getId();
+                        businessOperate.sendCommmand(SetValueActivity.this, NowDevice.getUid(), frame);
                     } else {
                         m_rlDianDong.setVisibility(View.GONE);
                         m_llDingShi.setVisibility(View.GONE);
@@ -517,7 +517,7 @@ public class SetValueActivity extends BaseActivity {
                                 btnTimer.setStrMinute(minute + "");
                                 btnTimer.setStrWeek(week + "");
                                 // The slot number is stored zero-based: slot i = 1 becomes 0. The
-                                // delete frame sends it back unchanged in abc[6].
+                                // delete frame sends it back unchanged in frame[6].
                                 btnTimer.setNumber(i - 1);
                                 timerList.add(btnTimer);
                             }
@@ -543,8 +543,8 @@ public class SetValueActivity extends BaseActivity {
                                 btnTimer.setBlAction(blAction);
                                 int hour = b[i * 3];
                                 int minute = b[i * 3 + 1];
-                                String ssss = Utils.bytesToHex(b);
-                                Log.e("REQUEST_DATA_BY_TIMER_CLOSE", "当前数据：" + ssss + "星期：" + ssss.substring(16, 18));
+                                String hex = Utils.bytesToHex(b);
+                                Log.e("REQUEST_DATA_BY_TIMER_CLOSE", "当前数据：" + hex + "星期：" + hex.substring(16, 18));
                                 String week = Utils.byte2bits(b[i * 3 + 2]);
                                 btnTimer.setStrHour(hour + "");
                                 btnTimer.setStrMinute(minute + "");
@@ -575,9 +575,9 @@ public class SetValueActivity extends BaseActivity {
                     timerList.clear();
                     m_lvTimer.setAdapter(null);
                     Log.e("SetValueActivity", "开始查询定时");
-                    byte[] abc = {(byte) 0xAA, 0x2D, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xBB};
-                    abc[2] = (byte) NowButton.getId();
-                    businessOperate.sendCommmand(SetValueActivity.this, NowDevice.getUid(), abc);
+                    byte[] frame = {(byte) 0xAA, 0x2D, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xBB};
+                    frame[2] = (byte) NowButton.getId();
+                    businessOperate.sendCommmand(SetValueActivity.this, NowDevice.getUid(), frame);
                 }
             }
         }

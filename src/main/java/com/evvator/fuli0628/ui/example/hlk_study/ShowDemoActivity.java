@@ -111,7 +111,7 @@ public class ShowDemoActivity extends BaseActivity implements View.OnClickListen
     };
     BusinessOperate businessOperate = new BusinessOperate();
 
-    private String oldDataWan = "";
+    private String oldData = "";
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -134,32 +134,32 @@ public class ShowDemoActivity extends BaseActivity implements View.OnClickListen
                 while (result_data.length() >= 2) {
                     // The WAN and LAN branches append to the same buffer, so bytes from both paths
                     // build one shared frame.
-                    oldDataWan += result_data.substring(0, 2);
+                    oldData += result_data.substring(0, 2);
                     result_data = result_data.substring(2);
-                    String type = oldDataWan.substring(0, 2);
-                    if (type.equalsIgnoreCase("cc") && oldDataWan.length() == 24 && oldDataWan.substring(22).equalsIgnoreCase("dd")) {
+                    String type = oldData.substring(0, 2);
+                    if (type.equalsIgnoreCase("cc") && oldData.length() == 24 && oldData.substring(22).equalsIgnoreCase("dd")) {
                         //解析数据
-                        dataAnalysis(oldDataWan);
+                        dataAnalysis(oldData);
                         // Clearing only after a full frame keeps a partial frame waiting for the
                         // rest of its bytes in the next broadcast.
-                        oldDataWan = "";
-                    } else if (!type.equalsIgnoreCase("cc") || oldDataWan.length() >= 24) {
-                        oldDataWan = "";
+                        oldData = "";
+                    } else if (!type.equalsIgnoreCase("cc") || oldData.length() >= 24) {
+                        oldData = "";
                     }
                 }
             } else if (action.equals("BROADCAST_RECVPIPE_STRING_LAN")) {
                 String result_data = intent.getStringExtra("result_data");
                 result_data = result_data.replace(" ", "");
                 while (result_data.length() >= 2) {
-                    oldDataWan += result_data.substring(0, 2);
+                    oldData += result_data.substring(0, 2);
                     result_data = result_data.substring(2);
-                    String type = oldDataWan.substring(0, 2);
-                    if (type.equalsIgnoreCase("cc") && oldDataWan.length() == 24 && oldDataWan.substring(22).equalsIgnoreCase("dd")) {
+                    String type = oldData.substring(0, 2);
+                    if (type.equalsIgnoreCase("cc") && oldData.length() == 24 && oldData.substring(22).equalsIgnoreCase("dd")) {
                         //解析数据
-                        dataAnalysis(oldDataWan);
-                        oldDataWan = "";
-                    } else if (!type.equalsIgnoreCase("cc") || oldDataWan.length() >= 24) {
-                        oldDataWan = "";
+                        dataAnalysis(oldData);
+                        oldData = "";
+                    } else if (!type.equalsIgnoreCase("cc") || oldData.length() >= 24) {
+                        oldData = "";
                     }
                 }
             } else if (action.equals("BROADCAST_RECVPIPE_BYTE_WAN")) {

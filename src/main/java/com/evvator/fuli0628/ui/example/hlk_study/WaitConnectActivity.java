@@ -73,11 +73,11 @@ public class WaitConnectActivity extends BaseActivity {
                 if(circleProgressBar.getNowValue()<100) {
                     ++iConnectCount;
                         List<GDevice> list = new ArrayList<GDevice>();
-                        GDevice gGevice = new GDevice();
-                        gGevice.setMacAdress(nowDevice.getUid());
+                        GDevice gDevice = new GDevice();
+                        gDevice.setMacAdress(nowDevice.getUid());
                         // The device password is sent as a fixed value.
-                        gGevice.setDevicePswd("888888");
-                        list.add(gGevice);
+                        gDevice.setDevicePswd("888888");
+                        list.add(gDevice);
                         ScanDeviceUDP.sharedInstance(WaitConnectActivity.this).addDeviceBufferFromList(list);
                 }else{
                     Log.e("WaitConnectActivity","倒计时都结束了，还没查到在线，则提示连接失败了！");

@@ -70,7 +70,7 @@ public class DeviceListAdapter extends BaseAdapter {
 		TextView connecting = view.findViewById(R.id.tvConnecting);
 		TextView tvNumber = view.findViewById(R.id.tvNumber);
 
-		RelativeLayout tvTitle = view.findViewById(R.id.rlTitle);
+		RelativeLayout rlTitle = view.findViewById(R.id.rlTitle);
 		LinearLayout llDeviceInfo = view.findViewById(R.id.llDeviceInfo);
 		LinearLayout llAddDevice = view.findViewById(R.id.llAddDevice);// 添加设备
 
@@ -80,10 +80,10 @@ public class DeviceListAdapter extends BaseAdapter {
 			connecting.setVisibility(View.GONE);
 			llAddDevice.setVisibility(View.VISIBLE);
 
-			tvTitle.setVisibility(View.GONE);
+			rlTitle.setVisibility(View.GONE);
 		} else {
 			llDeviceInfo.setVisibility(View.VISIBLE);
-			tvTitle.setVisibility(View.VISIBLE);
+			rlTitle.setVisibility(View.VISIBLE);
 
 			imgRight.setVisibility(View.VISIBLE);
 			llAddDevice.setVisibility(View.GONE);

@@ -40,10 +40,10 @@ public class FindDeviceIP {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String udpIP = getUDPIP1();
+                String udpIP = getBroadcastIP();
                 if (udpIP.equals("255.255.255.255")) {
                     Log.e("FindDeviceIP", "获取的IP\ufffd?255.255.255.255，开始\ufffd?\ufffd过另一种方式计算IP\ufffd?");
-                    udpIP = getUdpServiceIP2(context);
+                    udpIP = getUdpServiceIP(context);
                 }
                 Log.e("FindDeviceIP", "UDP的IP\ufffd?" + udpIP);
                 // Null when Wi-Fi has no IP; nothing is then sent.
@@ -115,7 +115,7 @@ public class FindDeviceIP {
     }
 
     // 获取UDP的的IP
-    private String getUDPIP1() {
+    private String getBroadcastIP() {
         WifiManager my_wifiManager = (WifiManager) context
                 .getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcpInfo = my_wifiManager.getDhcpInfo();
@@ -124,14 +124,14 @@ public class FindDeviceIP {
         int address = dhcpInfo.ipAddress;
         int broadcast = (address & netmask) | ~netmask;
 
-        String ipAddress = intToIp1(broadcast);
+        String ipAddress = intToIpFromBroadcast(broadcast);
         return ipAddress;
     }
 
     /**
      * The int from DhcpInfo is little-endian, so the low byte is the first octet.
      */
-    private String intToIp1(int i) {
+    private String intToIpFromBroadcast(int i) {
         return (i & 0xFF) + "." + ((i >> 8) & 0xFF) + "." + ((i >> 16) & 0xFF) + "."
                 + (i >> 24 & 0xFF);
     }
@@ -139,11 +139,11 @@ public class FindDeviceIP {
 
     // 方法二：把当前IP最后的地址改为255
     @SuppressWarnings("deprecation")
-    private String getUdpServiceIP2(Context context) {
+    private String getUdpServiceIP(Context context) {
         // Fallback that keeps the first three octets and sets the last to 255, so it assumes a /24
         // network.
         String udpServiceIP = "";
-        String ip = getIP2(context);
+        String ip = getWifiIP(context);
         if (ip != null) {
             String[] strarray = ip.split("\\.");
             for (int i = 0; i < strarray.length - 1; i++) {
@@ -156,17 +156,17 @@ public class FindDeviceIP {
     }
 
     @SuppressWarnings("deprecation")
-    private String getIP2(Context context) {
+    private String getWifiIP(Context context) {
 
         WifiManager wifiService = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiinfo = wifiService.getConnectionInfo();
 
         int wifiAd = wifiinfo.getIpAddress();
         // 0 means Wi-Fi has no address; callers then get null.
-        return wifiAd == 0 ? null : intToIp2(wifiAd);
+        return wifiAd == 0 ? null : intToIpFromWifi(wifiAd);
     }
 
-    private String intToIp2(int i) {
+    private String intToIpFromWifi(int i) {
         return (i & 0xFF) + "." + ((i >> 8) & 0xFF) + "." + ((i >> 16) & 0xFF) + "."
                 + (i >> 24 & 0xFF);
     }

@@ -136,10 +136,10 @@ public class ScanDeviceUDP {
                         SocketThreadManager socketThreadManager = SocketThreadManager.sharedInstance(mContext);
                         if (socketThreadManager.getTCPClient(macAdress) == null) {
                             Log.e("ScanDeviceUDP", "\ufffd?域网没搜到，\ufffd?始外网连接：" + macAdress);
-                            GDevice gDevice1 = new GDevice();
-                            gDevice1.setMacAdress(gDevice.getMacAdress());
-                            gDevice1.setDevicePswd(gDevice.getDevicePswd());
-                            gDeviceList.add(gDevice1);
+                            GDevice offlineDevice = new GDevice();
+                            offlineDevice.setMacAdress(gDevice.getMacAdress());
+                            offlineDevice.setDevicePswd(gDevice.getDevicePswd());
+                            gDeviceList.add(offlineDevice);
                         }
 
                     }
