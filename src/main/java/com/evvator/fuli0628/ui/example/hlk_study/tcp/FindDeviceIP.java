@@ -42,10 +42,10 @@ public class FindDeviceIP {
             public void run() {
                 String udpIP = getBroadcastIP();
                 if (udpIP.equals("255.255.255.255")) {
-                    Log.e("FindDeviceIP", "获取的IP\ufffd?255.255.255.255，开始\ufffd?\ufffd过另一种方式计算IP\ufffd?");
+                    Log.e("FindDeviceIP", "获取的IP是255.255.255.255，开始通过另一种方式计算IP！");
                     udpIP = getUdpServiceIP(context);
                 }
-                Log.e("FindDeviceIP", "UDP的IP\ufffd?" + udpIP);
+                Log.e("FindDeviceIP", "UDP的IP：" + udpIP);
                 // Null when Wi-Fi has no IP; nothing is then sent.
                 if (udpIP != null) {
                     try {
@@ -73,7 +73,7 @@ public class FindDeviceIP {
                         String udpresult = new String(packetReceive.getData(), packetReceive.getOffset(), packetReceive.getLength());
                         String ip = packetReceive.getAddress()
                                 .getHostAddress();
-                        Log.e("UDP\ufffd?\ufffd?", "UDP返回数据\ufffd?" + udpresult);
+                        Log.e("FindDeviceIP", "UDP返回数据：" + udpresult);
                         // Reply form is NAME(...)(MAC); a reply with no "(" gives "".
                         String strMac = getDeviceMac(udpresult);
                         if (!strMac.equals("")) {

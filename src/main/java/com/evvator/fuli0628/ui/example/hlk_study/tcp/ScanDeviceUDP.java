@@ -135,7 +135,7 @@ public class ScanDeviceUDP {
                         String macAdress = gDevice.getMacAdress();
                         SocketThreadManager socketThreadManager = SocketThreadManager.sharedInstance(mContext);
                         if (socketThreadManager.getTCPClient(macAdress) == null) {
-                            Log.e("ScanDeviceUDP", "\ufffd?域网没搜到，\ufffd?始外网连接：" + macAdress);
+                            Log.e("ScanDeviceUDP", "局域网没搜到，开始外网连接：" + macAdress);
                             GDevice offlineDevice = new GDevice();
                             offlineDevice.setMacAdress(gDevice.getMacAdress());
                             offlineDevice.setDevicePswd(gDevice.getDevicePswd());
@@ -189,14 +189,14 @@ public class ScanDeviceUDP {
 
         @Override
         public void onTick(long millisUntilFinished) {// 计时过程
-            Log.e("设备", "UDP查找\ufffd?");
+            Log.e("设备", "UDP查找");
             findIP.sendUdpCommand(mContext, mHandler);
         }
 
         @Override
         public void onFinish() {// 计时完毕时触发
             cancel();
-            Log.e("设备", "停止查找\ufffd?");
+            Log.e("设备", "停止查找");
         }
     }
 
