@@ -194,7 +194,6 @@ public class DeviceListActivity extends BaseActivity implements GlinkNetListener
                 case -123654: //搜索到设备
                     Bundle bundle = (Bundle)msg.obj;
                     String mac = bundle.getString("DEVIEC_MAC");
-                    bundle.getString("DEVIEC_IP");
 
                     Log.e("DeviceListActivity","找到设备：" + mac);
                     //先添加到集合
@@ -567,11 +566,7 @@ public class DeviceListActivity extends BaseActivity implements GlinkNetListener
                     action.equals("BROADCAST_RECVPIPE_BYTE_LAN")
                     ) {
             }else if (action.equals("UPDATE_PWD")){
-                intent.getStringExtra("DEVICE_MAC");
-                intent.getStringExtra("DEVICE_PWD");
             } else if (action.equals("DEVICE_STATUS_WAN")) {
-                intent.getStringExtra("DEVICE_MAC");
-                intent.getIntExtra("DEVICE_STATUS_WAN", -1);
             } else if (action.equals("DEVICE_STATUS_LAN")) {
                 String deviceMac = intent.getStringExtra("DEVICE_MAC");
                 int changeStatus = intent.getIntExtra("DEVICE_STATUS_LAN", -1);

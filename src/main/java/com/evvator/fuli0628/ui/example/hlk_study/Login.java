@@ -211,7 +211,6 @@ public class Login extends BaseActivity {
 					}
 				}
 			} else if (action.equals("CONNECT_DEVICE_ERROR")) {
-				intent.getStringExtra("DEVICE_USER");
 				tv.setText("设备在局域网内，但连接失败");
 		
 				Toast.makeText(Login.this, mContext.getString(R.string.juyuwang_lixian), Toast.LENGTH_SHORT).show();

@@ -562,12 +562,6 @@ public class ShowDemoActivity extends BaseActivity implements View.OnClickListen
     private void dataAnalysis(String data) {
         String type = data.substring(2, 4);
         if (type.equals("00")) {
-            boolean state;
-            if (data.substring(4, 6).equalsIgnoreCase("00")) {
-                state = true;
-            } else {
-                state = false;
-            }
         } else if (type.equals("01")) {
             String state = data.substring(4, 6);
             // Reported speed is offset by 50, matching the +50 added when sending. For example,

@@ -129,7 +129,6 @@ public class AKeyConfiguration08K {
                         udpSocket.setSoTimeout(20000);
                         udpSocket.receive(packetReceive);
                         String udpresult = new String(packetReceive.getData(), packetReceive.getOffset(), packetReceive.getLength());
-                        packetReceive.getAddress().getHostAddress();
                         Log.e("AKeyConfiguration", "返回数据：\n" + udpresult);
                         Message msg = new Message();
                         msg.what = 222;
