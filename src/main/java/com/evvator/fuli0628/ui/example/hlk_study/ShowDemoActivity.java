@@ -123,7 +123,7 @@ public class ShowDemoActivity extends BaseActivity implements View.OnClickListen
             } else if (action.equals("SOCKET_ON_COLSED")) {//通道关闭
                 m_tvName.setText(nowDevice.getName() + "(离线)");
                 stop = false;
-            } else if (action.equals("BROADCAST_RECVPIPE_STRING_WAN")) {
+            } else if (action.equals("BROADCAST_RECVPIPE_STRING_WAN") || action.equals("BROADCAST_RECVPIPE_STRING_LAN")) {
                 String result_data = intent.getStringExtra("result_data");
                 result_data = result_data.replace(" ", "");
                 // Input is consumed one byte (two hex chars) at a time so a frame may arrive split
@@ -132,8 +132,8 @@ public class ShowDemoActivity extends BaseActivity implements View.OnClickListen
                 // byte that starts no frame, or 12 bytes that end in no "dd", are dropped, so the
                 // next "cc" starts a new frame.
                 while (result_data.length() >= 2) {
-                    // The WAN and LAN branches append to the same buffer, so bytes from both paths
-                    // build one shared frame.
+                    // WAN and LAN data append to the same buffer, so bytes from both paths build
+                    // one shared frame.
                     oldData += result_data.substring(0, 2);
                     result_data = result_data.substring(2);
                     String type = oldData.substring(0, 2);
@@ -142,21 +142,6 @@ public class ShowDemoActivity extends BaseActivity implements View.OnClickListen
                         dataAnalysis(oldData);
                         // Clearing only after a full frame keeps a partial frame waiting for the
                         // rest of its bytes in the next broadcast.
-                        oldData = "";
-                    } else if (!type.equalsIgnoreCase("cc") || oldData.length() >= 24) {
-                        oldData = "";
-                    }
-                }
-            } else if (action.equals("BROADCAST_RECVPIPE_STRING_LAN")) {
-                String result_data = intent.getStringExtra("result_data");
-                result_data = result_data.replace(" ", "");
-                while (result_data.length() >= 2) {
-                    oldData += result_data.substring(0, 2);
-                    result_data = result_data.substring(2);
-                    String type = oldData.substring(0, 2);
-                    if (type.equalsIgnoreCase("cc") && oldData.length() == 24 && oldData.substring(22).equalsIgnoreCase("dd")) {
-                        //解析数据
-                        dataAnalysis(oldData);
                         oldData = "";
                     } else if (!type.equalsIgnoreCase("cc") || oldData.length() >= 24) {
                         oldData = "";
